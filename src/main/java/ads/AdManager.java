@@ -1,0 +1,548 @@
+package ads;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import analytics.Analytics;
+import app.analytics2.EngagementTracker;
+import app.config.DeviceChecks;
+import loader.BannerAdLoader;
+import app.ads.loader.InterstitialAdLoader;
+import app.ads.loader.NativeAdLoader;
+import app.ads.loader.RewardedAdLoader;
+import profile.model.MediationManager;
+import profile.ProfileModel;
+import profile.model.ProfileVisitor;
+import calveNor.SdkManager;
+import strings.ResourceStrings;
+import ads.util.DebugLogger;
+import ads.util.DeviceUtils;
+
+public class AdManager {
+    private static AdManager instance;
+    private final Map<String, Boolean> loadedKeys = new HashMap<>();
+    private NativeAdLoader interstitialLoader = null;
+    private RewardedAdLoader bannerLoader = null;
+    private BannerAdLoader splashLoader = null;
+    private InterstitialAdLoader nativeLoader = null;
+    private boolean showing = false;
+    private boolean adEnabled = false;
+    private long lastShownTime = 0;
+
+    private boolean isConfigEnabled() {
+        return SessionState.isFirstOfDay();
+    }
+
+    private AdManager() {
+        interstitialLoader = new NativeAdLoader(interstitialListener);
+        interstitialLoader.setMaxCount(-1);
+        bannerLoader = new RewardedAdLoader(bannerListener);
+        bannerLoader.setMaxCount(-1);
+        splashLoader = new BannerAdLoader(splashListener);
+        splashLoader.setMaxCount(-1);
+        nativeLoader = new InterstitialAdLoader(nativeListener);
+        nativeLoader.setMaxCount(-1);
+        loadedKeys.put(ResourceStrings.decrypt("", ""), Boolean.FALSE);
+        loadedKeys.put(ResourceStrings.decrypt("", ""), Boolean.FALSE);
+        loadedKeys.put(ResourceStrings.decrypt("", ""), Boolean.FALSE);
+    }
+
+    public boolean isAdReady() {
+        // Ready when either the banner or the interstitial loader can show.
+        if (bannerLoader == null || !bannerLoader.canShow()) {
+            if (interstitialLoader == null || !interstitialLoader.canShow()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void setShowing(boolean showing) {
+        lastShownTime = System.currentTimeMillis();
+        this.showing = showing;
+    }
+
+    public boolean getShowing() {
+        // Counts as showing for two seconds after the last change.
+        if ((System.currentTimeMillis() - lastShownTime) < 2000) {
+            return true;
+        }
+        return showing;
+    }
+
+    public void setAdEnabled(boolean enabled) {
+        adEnabled = enabled;
+    }
+
+    public boolean getAdEnabled() {
+        return adEnabled;
+    }
+
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void parseInterstitialConfig(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        // The config is applied only once.
+        if (loadedKeys.containsKey(ResourceStrings.decrypt("", ""))
+            && Boolean.TRUE == loadedKeys.get(ResourceStrings.decrypt("", ""))) {
+            return;
+        }
+        DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + json);
+        try {
+            JSONObject jsonObj = new JSONObject(json);
+            if (jsonObj.length() > 0) {
+                if (jsonObj.has(ResourceStrings.decrypt("", ""))) {
+                    JSONArray jsonArray = jsonObj.optJSONArray(ResourceStrings.decrypt("", ""));
+                    if (jsonArray != null && jsonObj.length() > 0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = jsonArray.optJSONObject(i);
+                            String type = obj.optString(ResourceStrings.decrypt("", ""));
+                            if (ResourceStrings.decrypt("", "").equals(type)) {
+                                int value = obj.optInt(ResourceStrings.decrypt("", ""));
+                                // Create a fresh loader with the configured max count.
+                                interstitialLoader = new NativeAdLoader(interstitialListener);
+                                interstitialLoader.setMaxCount(value);
+                            }
+                        }
+                    }
+                }
+            }
+            if (isConfigEnabled()) {
+                if (interstitialLoader != null) {
+                    interstitialLoader.resetCount();
+                }
+            }
+            loadedKeys.put(ResourceStrings.decrypt("", ""), Boolean.TRUE);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void parseBannerConfig(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        // The config is applied only once.
+        if (loadedKeys.containsKey(ResourceStrings.decrypt("", ""))
+            && Boolean.TRUE == loadedKeys.get(ResourceStrings.decrypt("", ""))) {
+            return;
+        }
+        DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + json);
+        try {
+            JSONObject jsonObj = new JSONObject(json);
+            if (jsonObj.length() > 0) {
+                if (jsonObj.has(ResourceStrings.decrypt("", ""))) {
+                    JSONArray jsonArray = jsonObj.optJSONArray(ResourceStrings.decrypt("", ""));
+                    if (jsonArray != null && jsonObj.length() > 0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = jsonArray.optJSONObject(i);
+                            String type = obj.optString(ResourceStrings.decrypt("", ""));
+                            if (ResourceStrings.decrypt("", "").equals(type)) {
+                                int value = obj.optInt(ResourceStrings.decrypt("", ""));
+                                // Create a fresh loader with the configured max count.
+                                bannerLoader = new RewardedAdLoader(bannerListener);
+                                bannerLoader.setMaxCount(value);
+                            }
+                        }
+                    }
+                }
+            }
+            if (isConfigEnabled()) {
+                if (bannerLoader != null) {
+                    bannerLoader.resetCount();
+                }
+            }
+            loadedKeys.put(ResourceStrings.decrypt("", ""), Boolean.TRUE);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void parseNativeConfig(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        // The config is applied only once.
+        if (loadedKeys.containsKey(ResourceStrings.decrypt("", ""))
+            && Boolean.TRUE == loadedKeys.get(ResourceStrings.decrypt("", ""))) {
+            return;
+        }
+        DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + json);
+        try {
+            JSONObject jsonObj = new JSONObject(json);
+            if (jsonObj.length() > 0) {
+                if (jsonObj.has(ResourceStrings.decrypt("", ""))) {
+                    JSONArray jsonArray = jsonObj.optJSONArray(ResourceStrings.decrypt("", ""));
+                    if (jsonArray != null && jsonObj.length() > 0) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject obj = jsonArray.optJSONObject(i);
+                            String type = obj.optString(ResourceStrings.decrypt("", ""));
+                            if (ResourceStrings.decrypt("", "").equals(type)) {
+                                int value = obj.optInt(ResourceStrings.decrypt("", ""));
+                                // Create a fresh loader with the configured max count.
+                                nativeLoader = new InterstitialAdLoader(nativeListener);
+                                nativeLoader.setMaxCount(value);
+                            }
+                        }
+                    }
+                }
+            }
+            if (isConfigEnabled()) {
+                if (nativeLoader != null) {
+                    nativeLoader.resetCount();
+                }
+            }
+            loadedKeys.put(ResourceStrings.decrypt("", ""), Boolean.TRUE);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void startSplashLoad(int max) {
+        if (splashLoader != null) {
+            splashLoader.setConfig(max);
+        }
+    }
+
+    public void showSplashAd(Activity activity, int backColor, int onTop, int onBottom) {
+        if (splashLoader != null) {
+            splashLoader.showBanner(activity, backColor, onTop, onBottom);
+        }
+    }
+
+    public void showInterstitial(Activity activity, String type) {
+        if (interstitialLoader != null) {
+            interstitialLoader.setEnabled(false);
+            interstitialLoader.show(activity, type);
+        }
+    }
+
+    public boolean isInterstitialReady() {
+        return interstitialLoader != null && interstitialLoader.canShow();
+    }
+
+    public void showAd(Activity activity, String type) {
+        // Log that we are trying to show ad.
+        Analytics.getInstance().logOptionalFields(ResourceStrings.decrypt("", ""), null, null, type);
+        if (bannerLoader != null && bannerLoader.canShow()) {
+            // If banner ad is available, then show banner ad.
+            bannerLoader.show(activity, type);
+        } else {
+            // If banner ad is not available. then try interstitial ad.
+            if(interstitialLoader != null) {
+                interstitialLoader.setEnabled(true);
+                interstitialLoader.show(activity, type);
+            }
+        }
+    }
+
+    public void showNative(Activity activity, String type) {
+        if (getShowing()) {
+            return;
+        }
+        if (getAdEnabled()) {
+            setAdEnabled(false);
+            return;
+        }
+        if (nativeLoader != null) {
+            nativeLoader.show(activity, type);
+        }
+    }
+
+    public boolean isNativeReady() {
+        return nativeLoader != null && nativeLoader.canShow();
+    }
+
+    private final ProfileVisitor interstitialListener = new ProfileVisitor() {
+        @Override
+        public void visitLabel(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitHost(ProfileModel event) {
+            setShowing(true);
+            if (interstitialLoader.isEnabled()) {
+                Analytics.getInstance().logOptionalFields(
+                        ResourceStrings.decrypt("", ""),
+                        ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
+                        event.getName());
+                SdkManager.getInstance().getSecondaryConfig().onBannerOpened(
+                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            } else {
+                SdkManager.getInstance().getSecondaryConfig().onInterstitialOpened(
+                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            }
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitStatus(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitAddress(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitRegion(ProfileModel event) {
+            setAdEnabled(true);
+            if (interstitialLoader.isEnabled()) {
+                SdkManager.getInstance().getSecondaryConfig().onBannerClicked(
+                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            } else {
+                SdkManager.getInstance().getSecondaryConfig().onInterstitialClicked(
+                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            }
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitName(ProfileModel event) {
+            setAdEnabled(false);
+            setShowing(false);
+            if (interstitialLoader.isEnabled()) {
+                // Shown in place of a banner ad: report it as one.
+                Analytics.getInstance().logOptionalFields(
+                        ResourceStrings.decrypt("", ""),
+                        ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
+                        event.getName());
+                SdkManager.getInstance().getSecondaryConfig().onBannerRewarded(
+                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                SdkManager.getInstance().getSecondaryConfig().onBannerClosed(
+                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            } else {
+                SdkManager.getInstance().getSecondaryConfig().onInterstitialClosed(
+                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            }
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitPrice(ProfileModel event) {
+        }
+
+        @Override
+        public void reportError(int code, String message) {
+        }
+    };
+
+    private final ProfileVisitor bannerListener = new ProfileVisitor() {
+        @Override
+        public void visitLabel(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitHost(ProfileModel event) {
+            setShowing(true);
+            SdkManager.getInstance().getSecondaryConfig().onBannerOpened(
+                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+
+            new EngagementTracker().recordSession();
+
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+            Analytics.getInstance().logOptionalFields(
+                    ResourceStrings.decrypt("", ""),
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
+                    event.getName());
+        }
+
+        @Override
+        public void visitAddress(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitStatus(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitRegion(ProfileModel event) {
+            setAdEnabled(true);
+            SdkManager.getInstance().getSecondaryConfig().onBannerClicked(
+                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitName(ProfileModel event) {
+            setAdEnabled(false);
+            setShowing(false);
+            SdkManager.getInstance().getSecondaryConfig().onBannerClosed(
+                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitPrice(ProfileModel event) {
+            SdkManager.getInstance().getSecondaryConfig().onBannerRewarded(
+                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+            Analytics.getInstance().logOptionalFields(
+                    ResourceStrings.decrypt("", ""),
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
+                    event.getName());
+        }
+
+        @Override
+        public void reportError(int code, String message) {
+        }
+    };
+
+    private final ProfileVisitor splashListener = new ProfileVisitor() {
+        @Override
+        public void visitLabel(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitHost(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+            SdkManager.getInstance().getSecondaryConfig().onSplashOpened(
+                    DeviceUtils.toJsonString(event.getName()));
+        }
+
+        @Override
+        public void visitAddress(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitStatus(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitRegion(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+            SdkManager.getInstance().getSecondaryConfig().onSplashClicked(
+                    DeviceUtils.toJsonString(event.getName()));
+        }
+
+        @Override
+        public void visitName(ProfileModel event) {
+            SdkManager.getInstance().getSecondaryConfig().onSplashClosed(
+                    DeviceUtils.toJsonString(event.getName()));
+        }
+
+        @Override
+        public void visitPrice(ProfileModel event) {
+        }
+
+        @Override
+        public void reportError(int code, String message) {
+        }
+    };
+
+    public void reset() {
+        MediationManager.getInstance().showMediationDebugger2();
+    }
+
+    public void logEvent(String id) {
+        Analytics.getInstance().logOptionalFields(
+                ResourceStrings.decrypt("", ""), null,
+                null, id);
+    }
+
+    public void logEventWithParams(Map<String, String> list) {
+        Bundle bundle = new Bundle();
+        bundle.putString(ResourceStrings.decrypt("", ""), SessionInfo.getInstance().getUserId());
+        bundle.putBoolean(ResourceStrings.decrypt("", ""), DeviceChecks.isKnownBrand());
+        bundle.putString(ResourceStrings.decrypt("", ""), DeviceUtils.toJsonString(SessionInfo.getInstance().getTags()));
+        MediationManager.getInstance().initialize2(bundle, list);
+    }
+
+    private final ProfileVisitor nativeListener = new ProfileVisitor() {
+        @Override
+        public void visitLabel(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitHost(ProfileModel event) {
+            setShowing(true);
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+            SdkManager.getInstance().getSecondaryConfig().onNativeOpened(
+                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+        }
+
+        @Override
+        public void visitStatus(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitAddress(ProfileModel event) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+        }
+
+        @Override
+        public void visitRegion(ProfileModel event) {
+            setAdEnabled(true);
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
+            SdkManager.getInstance().getSecondaryConfig().onNativeClicked(
+                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+        }
+
+        @Override
+        public void visitName(ProfileModel event) {
+            setShowing(false);
+            setAdEnabled(false);
+            SdkManager.getInstance().getSecondaryConfig().onNativeClosed(
+                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+        }
+
+        @Override
+        public void visitPrice(ProfileModel event) {
+        }
+
+        @Override
+        public void reportError(int code, String message) {
+        }
+    };
+
+    public void onEventReceived(String jsonStr) {
+    }
+}

@@ -1,0 +1,94 @@
+package ads.base;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.applovin.mediation.MaxAd;
+
+import ads.util.DisplayUtils;
+
+import app.config3.ResourceStrings;
+
+import profile.model.Profile;
+import profile.model.ProfileVisitor;
+
+public abstract class AdBase {
+    protected Activity activity;
+    protected String adUnitId;
+    protected String appId;
+    protected String slotId;
+    protected ProfileVisitor listener;
+    protected String placement;
+    protected int retryCount;
+    protected boolean canLoad = true;
+    protected MaxAd ad;
+
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            loadAd();
+        }
+    };
+
+    public AdBase(String adUnitId, String appId, String slotId, ProfileVisitor listener) {
+        this.adUnitId = adUnitId;
+        this.appId = appId;
+        this.slotId = slotId;
+        this.listener = listener;
+    }
+
+    protected void scheduleRetry() {
+        if (retryCount > 8) {
+            retryCount = 8;
+        }
+
+        int delayMillis = (int) Math.pow(2.0, retryCount) * 1000;
+        DisplayUtils.mainHandler.postDelayed(retryRunnable, delayMillis);
+        retryCount++;
+    }
+
+    protected boolean isConfigValid() {
+        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(slotId);
+    }
+
+    public void attach(Activity activity) {
+        this.activity = activity;
+        createAd();
+        loadAd();
+    }
+
+    protected abstract void createAd();
+
+    public abstract void loadAd();
+
+    public abstract boolean isReady();
+
+    public void show(Activity activity, String placementId) {
+        this.placement = placementId;
+        onShow(activity);
+    }
+
+    protected void onShow(Activity activity) {
+
+    }
+
+
+    protected Profile buildEvent(MaxAd ad) {
+        return buildEventFor(ad, false);
+    }
+
+    protected Profile buildEventFor(MaxAd ad, boolean noAd) {
+        Profile event = new Profile();
+        event.setStatus(ResourceStrings.decrypt("", ""));
+        event.setName(placement);
+        event.setRegion(ResourceStrings.decrypt("", ""));
+        event.setHost(ad != null ? ad.getAdUnitId() : adUnitId);
+        if (!noAd && ad != null) {
+            event.setAddress(ad.getNetworkPlacement());
+            event.setLabel(ad.getNetworkName());
+            event.setPrice(ad.getRevenue());
+            event.setToken(ad.getPlacement());
+        }
+        return event;
+    }
+}

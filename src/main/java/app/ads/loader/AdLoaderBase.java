@@ -1,0 +1,55 @@
+package app.ads.loader;
+
+import android.app.Activity;
+
+import ads.util.DebugLogger;
+import ads.util.PreferenceStore;
+import app.config3.ResourceStrings;
+import profile.model.ProfileVisitor;
+
+public abstract class AdLoaderBase {
+    protected ProfileVisitor listener;
+    protected int loadCount;
+    private int maxCount;
+    public AdLoaderBase(ProfileVisitor activity) {
+        this.listener=activity;
+        this.loadCount = getStoredLoadCount();
+    }
+    private int getStoredLoadCount() {
+        return PreferenceStore.getInt2(getUnitId(), 0);
+    }
+    public boolean isLimitReached() {
+        // A max count of -1 disables the limit
+        boolean result = loadCount >= maxCount && maxCount != -1;
+
+        DebugLogger.debug(
+                ResourceStrings.decrypt("", ""),
+                ResourceStrings.decrypt("", "") + getTag()
+                        + ResourceStrings.decrypt(
+                        "",
+                        ""
+                ) + result
+                        + ResourceStrings.decrypt(
+                        "",
+                        ""
+                ) + loadCount
+                        + ResourceStrings.decrypt(
+                        "",
+                        ""
+                ) + maxCount
+        );
+
+        return result;
+    }
+    abstract String getUnitId();
+    public void setMaxCount(int count) {
+        this.maxCount = count;
+    }
+    public void incrementCount() {
+        loadCount++;
+        PreferenceStore.putInt2(getUnitId(), loadCount);
+    }
+    public abstract boolean canShow();
+    public abstract String getTag();
+    public abstract void show(Activity activity, String string);
+}

@@ -1,0 +1,110 @@
+package app.ads.loader;
+
+import android.app.Activity;
+
+import ads.util.PreferenceStore;
+import app.analytics2.Analytics;
+import app.config3.ResourceStrings;
+import profile.model.AdInfo;
+import profile.model.MediationManager;
+import profile.model.ProfileVisitor;
+
+public class RewardedAdLoader extends AdLoaderBase {
+
+    private AdInfo currentAd;
+
+    private final ProfileVisitor listener2 = new ProfileVisitor() {
+        @Override
+        public void visitAddress(AdInfo i) {
+            if (listener != null) {
+                listener.visitAddress(i);
+            }
+        }
+
+        @Override
+        public void visitHost(AdInfo i) {
+            if (listener != null) {
+                listener.visitHost(i);
+            }
+            currentAd = null;
+            incrementCount();
+        }
+
+        @Override
+        public void visitStatus(AdInfo i) {
+            if (listener != null) {
+                listener.visitStatus(i);
+            }
+            currentAd = i;
+        }
+
+        @Override
+        public void visitLabel(AdInfo i) {
+            if (listener != null) {
+                listener.visitLabel(i);
+            }
+        }
+
+        @Override
+        public void visitRegion(AdInfo i) {
+            if (listener != null) {
+                listener.visitRegion(i);
+            }
+        }
+
+        @Override
+        public void visitPrice(AdInfo i) {
+            if (listener != null) {
+                listener.visitPrice(i);
+            }
+        }
+
+        @Override
+        public void reportError(int code, String msg) {
+            currentAd = null;
+        }
+
+        @Override
+        public void visitName(AdInfo i) {
+            if (listener != null) {
+                listener.visitName(i);
+            }
+        }
+    };
+
+    public RewardedAdLoader(ProfileVisitor listener) {
+        super(listener);
+        MediationManager.getInstance().setNativeListener(listener2);
+    }
+
+    @Override
+    String getUnitId() {
+        return ResourceStrings.decrypt("", "");
+    }
+
+    @Override
+    public boolean canShow() {
+        return !isLimitReached() && MediationManager.getInstance().isNativeReady();
+    }
+
+    public void resetCount() {
+        loadCount = 0;
+        PreferenceStore.putInt2(getUnitId(), loadCount);
+    }
+
+    @Override
+    public String getTag() {
+        return ResourceStrings.decrypt("", "");
+    }
+
+    @Override
+    public void show(Activity activity, String placement) {
+        if (currentAd != null) {
+            Analytics.getInstance().logAdEvent(
+                    ResourceStrings.decrypt("", ""),
+                    ResourceStrings.decrypt("", ""),
+                    currentAd);
+        }
+        MediationManager.getInstance().showNativeAd(activity, placement);
+    }
+}

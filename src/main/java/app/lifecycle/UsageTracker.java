@@ -1,0 +1,71 @@
+package app.lifecycle;
+
+import android.util.Log;
+
+import ads.util.PrefsStore;
+
+import analytics.adjust.EventTracker;
+
+import app.analytics2.Analytics;
+import app.analytics2.AnalyticsManager;
+
+import app.config3.ResourceStrings;
+
+public class UsageTracker {
+    private static final String logTag = ResourceStrings.decrypt("", "");
+    private int launchCount;
+
+    public UsageTracker() {
+        this.launchCount = 0;
+    }
+
+    private int elapsedDays() {
+        String key = ResourceStrings.decrypt("", "");
+        long saved = PrefsStore.getLong2(key, 0L);
+        long now = System.currentTimeMillis();
+        int currentHour = (int)(now / 3600000L);
+        int savedHour = (int)(saved / 3600000L);
+        if (saved == 0L) {
+            Log.v(logTag, ResourceStrings.decrypt("", ""));
+            PrefsStore.putLong2(key, now);
+            return 0;
+        } else {
+            return currentHour - savedHour;
+        }
+    }
+
+    private void sendDayTwoOnce() {
+        if (elapsedDays() > 24 && elapsedDays() <= 48) {
+            String key = ResourceStrings.decrypt("", "");
+            if (!PrefsStore.getBoolean2(key, Boolean.FALSE)) {
+                AnalyticsManager manager = new AnalyticsManager();
+                manager.logEvent(ResourceStrings.decrypt("", ""));
+                PrefsStore.putBoolean2(key, true);
+            }
+        }
+    }
+
+    public void trackDayTwo() {
+        if (elapsedDays() > 24 && elapsedDays() <= 48) {
+            String key = ResourceStrings.decrypt("", "");
+            if (!PrefsStore.getBoolean2(key, Boolean.FALSE)) {
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                PrefsStore.putBoolean2(key, true);
+                Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), true, true, false);
+            }
+        }
+    }
+
+    public void trackLaunch() {
+        if (this.launchCount == 0) {
+            EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+            Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
+            this.launchCount++;
+        }
+    }
+
+    public void onAppStart() {
+        trackDayTwo();
+        sendDayTwoOnce();
+    }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+public class Envelope<T> {
+
+    public T value;
+    public String name;
+    public long timestamp;
+
+
+}

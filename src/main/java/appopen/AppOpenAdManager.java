@@ -1,0 +1,144 @@
+package appopen;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxAppOpenAd;
+import com.applovin.sdk.AppLovinSdk;
+
+import ads.base.AdBase;
+
+import crypt.Decryptor;
+
+import profile.Profile;
+
+import profile.model.ProfileVisitor;
+
+import ads.util.AppContext;
+
+/**
+ * Loads and shows AppLovin MAX app open ads.
+ */
+public class AppOpenAdManager extends AdBase {
+
+    private MaxAppOpenAd appOpenAd;
+    private boolean adDisplayed;
+
+    public AppOpenAdManager(String adUnitName, ProfileVisitor listener) {
+        super(adUnitName, null, null, listener);
+    }
+
+    /**
+     * Loads a new ad once the SDK is initialized, unless one is showing or already ready.
+     */
+    private void loadIfNeeded() {
+        if (!AppLovinSdk.getInstance(AppContext.getInstance().getContext()).isInitialized()) {
+            return;
+        }
+        if (adDisplayed || appOpenAd.isReady()) return;
+        loadAd();
+    }
+
+    public void preload() {
+        loadIfNeeded();
+    }
+
+    @Override
+    public void loadAd() {
+        if (appOpenAd != null) {
+            appOpenAd.loadAd();
+            if (listener != null) {
+                Profile profile = new Profile();
+                profile.setStatus(Decryptor.decrypt("", ""));
+                profile.setRegion(Decryptor.decrypt("", ""));
+                profile.setHost(adUnitId);
+                listener.visitAddress(profile);
+            }
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        boolean ready = appOpenAd != null && appOpenAd.isReady();
+        if (!ready) {
+            loadIfNeeded();
+        }
+        return ready;
+    }
+
+    @Override
+    protected void createAd() {
+        appOpenAd = new MaxAppOpenAd(adUnitId, AppContext.getInstance().getContext());
+        appOpenAd.setListener(adListener);
+        appOpenAd.setRevenueListener(new MaxAdRevenueListener() {
+            @Override
+            public void onAdRevenuePaid(MaxAd ad) {
+                if (listener != null) {
+                    listener.visitLabel(buildEventFor(ad, false));
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onShow(Activity activity) {
+        if (appOpenAd != null) {
+            appOpenAd.showAd();
+        }
+    }
+
+    private final MaxAdListener adListener = new MaxAdListener() {
+
+        @Override
+        public void onAdLoaded(final MaxAd ad) {
+            loadedAd = ad;
+            if (listener != null) {
+                listener.visitStatus(buildEventFor(ad, false));
+            }
+        }
+
+        @Override
+        public void onAdDisplayed(final MaxAd ad) {
+            loadedAd = null;
+            adDisplayed = true;
+            if (listener != null) {
+                listener.visitHost(buildEventFor(ad, false));
+            }
+        }
+
+        @Override
+        public void onAdHidden(final MaxAd ad) {
+            loadedAd = null;
+            adDisplayed = false;
+            retryCount = 0;
+            loadIfNeeded();
+            if (listener != null) {
+                listener.visitName(buildEventFor(ad, false));
+            }
+        }
+
+        @Override
+        public void onAdClicked(final MaxAd ad) {
+            if (listener != null) {
+                listener.visitRegion(buildEventFor(ad, false));
+            }
+        }
+
+        @Override
+        public void onAdLoadFailed(final String adUnitId, final MaxError error) {
+            loadedAd = null;
+            scheduleRetry();
+        }
+
+        @Override
+        public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
+            loadIfNeeded();
+            retryCount = 0;
+            loadedAd = null;
+        }
+    };
+
+}

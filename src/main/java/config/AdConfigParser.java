@@ -1,0 +1,262 @@
+package config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ads.AdConfig;
+import ads.AdConfig.Tag;
+import ads.AdConfig.Bid;
+import ads.AdConfig.BannerGroup;
+import ads.AdConfig.Format;
+import ads.AdConfig.InterstitialGroup;
+import ads.AdConfig.Slot;
+import ads.AdConfig.Timeout;
+import ads.AdConfig.AdUnitGroup;
+import ads.AdConfig.Limits;
+import strings.ResourceStrings;
+
+public class AdConfigParser {
+    public AdConfigParser() {
+        super();
+    }
+
+    public AdConfig parseConfig(String json) {
+        try {
+            JSONObject root = new JSONObject(json);
+
+            AdConfig config = new AdConfig();
+
+            JSONObject timeout = root.optJSONObject(ResourceStrings.decrypt("",""));
+
+            if (timeout != null) {
+                Timeout t = new Timeout();
+                t.duration = (float)timeout.optDouble(ResourceStrings.decrypt("",""));
+                config.timeout = t;
+            }
+
+            JSONObject headers = root.getJSONObject(ResourceStrings.decrypt("",""));
+
+            if (headers != null) {
+                Iterator<String> keys = headers.keys();
+
+                Map<String, Map<String, String>> hdrs = new HashMap<String, Map<String, String>>();
+
+                while(keys.hasNext()) {
+                    String key = keys.next();
+
+                    Map<String, String> hdr = new HashMap<String, String>();
+                    JSONObject hdrsObj = (JSONObject) headers.get(key);
+                    String name = hdrsObj.optString( ResourceStrings.decrypt("",""));
+                    hdr.put( ResourceStrings.decrypt("",""), name);
+
+                    hdrs.put(key, hdr);
+                }
+                config.headers = hdrs;
+            }
+
+            JSONObject extras = root.optJSONObject(ResourceStrings.decrypt("",""));
+            if (extras != null) {
+                Map<String, Object> hdrs = new HashMap<String, Object>();
+
+                Iterator<String> keys = extras.keys();
+                while(keys.hasNext()) {
+                    String key = keys.next();
+                    hdrs.put(key, extras.get(key));
+                }
+
+                config.extras = hdrs;
+            }
+
+            InterstitialGroup inters = new InterstitialGroup();
+            JSONObject interstitials = root.optJSONObject(ResourceStrings.decrypt("",""));
+            if (interstitials != null) {
+                inters.json = interstitials;
+                JSONArray ids = interstitials.optJSONArray(ResourceStrings.decrypt("",""));
+
+                if ((ids != null) && (ids.length() > 0)) {
+
+                    List<Format> unitIds = new ArrayList<Format>();
+
+                    for (int x = 0; x < ids.length(); x++) {
+                        Format interstitial = new Format();
+
+                        JSONObject idObj = ids.getJSONObject(x);
+
+                        interstitial.priority = idObj.optInt( ResourceStrings.decrypt("",""));
+                        interstitial.unitId = idObj.optString( ResourceStrings.decrypt("",""));
+                        interstitial.weight = idObj.optInt( ResourceStrings.decrypt("",""));
+
+                        unitIds.add(interstitial);
+                    }
+
+                    inters.formats = unitIds;
+                }
+
+                JSONArray bids = interstitials.optJSONArray( ResourceStrings.decrypt("",""));
+
+                if ((bids != null) && (bids.length() > 0)) {
+
+                    List<Bid> unitBids = new ArrayList<>();
+
+                    for (int x = 0; x < bids.length(); x++) {
+                        JSONObject bidResult = bids.getJSONObject(x);
+                        Bid bid = new Bid();
+                        bid.url = bidResult.optString( ResourceStrings.decrypt("",""));
+                        bid.price = bidResult.optDouble( ResourceStrings.decrypt("",""));
+                        bid.name = bidResult.optString( ResourceStrings.decrypt("",""));
+
+                        unitBids.add(bid);
+                    }
+                    inters.bids = unitBids;
+                }
+
+
+                config.interstitial = inters;
+            }
+
+            BannerGroup natives = new BannerGroup();
+            JSONObject native2 = root.optJSONObject(ResourceStrings.decrypt("",""));
+            if (native2 != null) {
+                natives.json = native2;
+                JSONArray ids = native2.optJSONArray(ResourceStrings.decrypt("",""));
+
+                if ((ids != null) && (ids.length() > 0)) {
+
+                    List<Slot> unitIds = new ArrayList<Slot>();
+
+                    for (int x = 0; x < ids.length(); x++) {
+                        Slot result = new Slot();
+
+                        JSONObject idObj = ids.getJSONObject(x);
+
+                        result.priority = idObj.optInt( ResourceStrings.decrypt("",""));
+                        result.unitId = idObj.optString( ResourceStrings.decrypt("",""));
+
+                        unitIds.add(result);
+                    }
+
+                    natives.slots = unitIds;
+                }
+
+                JSONArray bids = native2.optJSONArray( ResourceStrings.decrypt("",""));
+
+                if ((bids != null) && (bids.length() > 0)) {
+
+                    List<Bid> unitBids = new ArrayList<>();
+
+                    for (int x = 0; x < bids.length(); x++) {
+                        JSONObject bidResult = bids.getJSONObject(x);
+                        Bid bid = new Bid();
+                        bid.url = bidResult.optString( ResourceStrings.decrypt("",""));
+                        bid.price = bidResult.optDouble( ResourceStrings.decrypt("",""));
+                        bid.name = bidResult.optString( ResourceStrings.decrypt("",""));
+
+                        unitBids.add(bid);
+                    }
+                    natives.bids = unitBids;
+                }
+
+
+
+
+                config.nativeGroup = natives;
+            }
+
+            AdUnitGroup banner = new AdUnitGroup();
+            JSONObject banners = root.optJSONObject(ResourceStrings.decrypt("",""));
+            if (banners != null) {
+                banner.json = banners;
+                JSONArray ids = banners.optJSONArray(ResourceStrings.decrypt("",""));
+
+                if ((ids != null) && (ids.length() > 0)) {
+
+                    List<Slot> unitIds = new ArrayList<Slot>();
+
+                    for (int x = 0; x < ids.length(); x++) {
+                        Slot result = new Slot();
+
+                        JSONObject idObj = ids.getJSONObject(x);
+
+                        result.priority = idObj.optInt( ResourceStrings.decrypt("",""));
+                        result.unitId = idObj.optString( ResourceStrings.decrypt("",""));
+
+                        unitIds.add(result);
+                    }
+
+                    banner.slots = unitIds;
+                }
+
+
+                JSONArray bids = banners.optJSONArray( ResourceStrings.decrypt("",""));
+
+                if ((bids != null) && (bids.length() > 0)) {
+
+                    List<Bid> unitBids = new ArrayList<>();
+
+                    for (int x = 0; x < bids.length(); x++) {
+                        Bid bid = new Bid();
+                        JSONObject bidResult = bids.getJSONObject(x);
+                        bid.url = bidResult.optString( ResourceStrings.decrypt("",""));
+                        bid.price = bidResult.optDouble( ResourceStrings.decrypt("",""));
+                        bid.name = bidResult.optString( ResourceStrings.decrypt("",""));
+
+                        unitBids.add(bid);
+                    }
+                    banner.bids = unitBids;
+                }
+
+                config.banner = banner;
+            }
+
+            JSONObject meta = root.optJSONObject( ResourceStrings.decrypt("",""));
+            if (meta != null) {
+                Iterator<String> keys = meta.keys();
+
+                Map<String, Object> metadata = new HashMap<>();
+                while(keys.hasNext()) {
+                    String key = keys.next();
+                    metadata.put(key, meta.get(key));
+                }
+
+                config.metadata = metadata;
+            }
+
+            // The tag value is read but not kept in the config.
+            JSONObject tag = root.optJSONObject(ResourceStrings.decrypt("",""));
+            if (tag != null) {
+                Tag t = new Tag();
+                t.value = tag.optString( ResourceStrings.decrypt("",""));
+            }
+
+            JSONObject limits = root.optJSONObject( ResourceStrings.decrypt("",""));
+            if (limits != null) {
+                Limits limitObj = new Limits();
+                limitObj.json = limits;
+                limitObj.maxCount = limits.optInt( ResourceStrings.decrypt("",""));
+                limitObj.interval = limits.optInt( ResourceStrings.decrypt("",""));
+                limitObj.delay = limits.optInt( ResourceStrings.decrypt("",""));
+                limitObj.cooldown = limits.optInt( ResourceStrings.decrypt("",""));
+
+                config.limits = limitObj;
+            }
+
+            JSONObject ver = root.optJSONObject(ResourceStrings.decrypt("",""));
+            if (ver != null) {
+                config.version = ver.toString();
+            }
+
+            config.sdkKey = root.optString( ResourceStrings.decrypt("",""));
+
+            return config;
+        } catch (Exception e) {
+            return null;
+        }
+
+    }
+}

@@ -1,0 +1,103 @@
+package config;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import ads.AdConfig;
+import ads.config.BidderConfig.Bidding;
+import ads.config.BidderConfig.Options;
+import ads.config.BidderConfig.Sizing;
+import app.model.Envelope;
+import strings.ResourceStrings;
+
+public class ResponseParser<T> {
+
+    public Envelope<T> parseResponse(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+
+        try {
+            JSONObject root = new JSONObject(json);
+
+            Envelope config = new Envelope();
+
+            config.timestamp = root.optInt(ResourceStrings.decrypt("",""));
+            config.name = root.optString(ResourceStrings.decrypt("",""));
+
+            JSONObject optsObj = root.optJSONObject(ResourceStrings.decrypt("",""));
+            Options opts = new Options();
+
+            if (optsObj != null) {
+
+                opts.fetchedAt = optsObj.optLong(ResourceStrings.decrypt("",""));
+                opts.source = optsObj.optString(ResourceStrings.decrypt("",""));
+
+                JSONObject extras = optsObj.optJSONObject(ResourceStrings.decrypt("",""));
+
+                if (extras != null) {
+                    ConfigParser parser = new ConfigParser();
+                    opts.extras = parser.parse(extras.toString());
+                }
+
+                JSONObject nativeGroup = optsObj.optJSONObject(ResourceStrings.decrypt("",""));
+                if (nativeGroup != null) {
+                    AdConfigParser parser = new AdConfigParser();
+                    AdConfig config2 = parser.parseConfig(nativeGroup.toString());
+                    if (config2 != null) {
+                        opts.nativeGroup = config2;
+                    }
+                }
+
+                Sizing sizing = new Sizing();
+
+                JSONObject szObj = optsObj.optJSONObject( ResourceStrings.decrypt("",""));
+                if (szObj != null) {
+                    sizing.width = szObj.optInt(ResourceStrings.decrypt("",""));
+                    sizing.height = szObj.optInt(ResourceStrings.decrypt("",""));
+                    sizing.name = szObj.optString( ResourceStrings.decrypt("",""));
+                    sizing.type = szObj.optString( ResourceStrings.decrypt("",""));
+                }
+                opts.sizing = sizing;
+
+                Bidding bidding = new Bidding();
+                JSONObject bidTimeout = optsObj.optJSONObject( ResourceStrings.decrypt("",""));
+
+                if (bidTimeout != null) {
+                    bidding.timeout = bidTimeout.optInt( ResourceStrings.decrypt("",""));
+                    opts.bidding = bidding;
+                }
+
+                opts.limits = optsObj.optLong(ResourceStrings.decrypt("",""));
+                opts.version = optsObj.optLong(ResourceStrings.decrypt("",""));
+                opts.sdkKey = optsObj.optInt(ResourceStrings.decrypt("",""));
+
+                JSONObject metaObj = optsObj.optJSONObject(ResourceStrings.decrypt("",""));
+                if (metaObj != null) {
+                    try {
+                        Map<String, Object> map = new HashMap<String, Object>();
+
+                        Iterator<String> keys = metaObj.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
+                            map.put(key, metaObj.optString(key));
+                        }
+                        opts.metadata = map;
+                    } catch (Exception ignored) {}
+                }
+
+                config.value = opts;
+            }
+
+            return config;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+}

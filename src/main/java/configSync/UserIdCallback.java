@@ -1,0 +1,5 @@
+package configSync;
+
+public interface UserIdCallback {
+    void onUserIdChanged(long id, String state);
+}
