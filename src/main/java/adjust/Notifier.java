@@ -19,9 +19,9 @@ import com.adjust.sdk.OnSessionTrackingFailedListener;
 
 import org.json.JSONObject;
 
-import analytics.Analytics;
+import app.analytics2.Analytics;
 import app.config.DeviceChecks;
-import resources.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 import ads.util.AppContext;
 import ads.util.DeviceInfo;
 import ads.util.DisplayUtils;

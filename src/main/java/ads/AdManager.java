@@ -10,18 +10,18 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import analytics.Analytics;
+import app.analytics2.Analytics;
 import app.analytics2.EngagementTracker;
 import app.config.DeviceChecks;
-import loader.BannerAdLoader;
+import app.ads.loader.BannerAdLoader;
 import app.ads.loader.InterstitialAdLoader;
 import app.ads.loader.NativeAdLoader;
 import app.ads.loader.RewardedAdLoader;
 import profile.model.MediationManager;
-import profile.ProfileModel;
+import profile.model.AdInfo;
 import profile.model.ProfileVisitor;
 import calveNor.SdkManager;
-import strings.ResourceStrings;
+import app.config3.ResourceStrings;
 import ads.util.DebugLogger;
 import ads.util.DeviceUtils;
 
@@ -270,13 +270,13 @@ public class AdManager {
 
     private final ProfileVisitor interstitialListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(ProfileModel event) {
+        public void visitLabel(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(ProfileModel event) {
+        public void visitHost(AdInfo event) {
             setShowing(true);
             if (interstitialLoader.isEnabled()) {
                 Analytics.getInstance().logOptionalFields(
@@ -294,19 +294,19 @@ public class AdManager {
         }
 
         @Override
-        public void visitStatus(ProfileModel event) {
+        public void visitStatus(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitAddress(ProfileModel event) {
+        public void visitAddress(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(ProfileModel event) {
+        public void visitRegion(AdInfo event) {
             setAdEnabled(true);
             if (interstitialLoader.isEnabled()) {
                 SdkManager.getInstance().getSecondaryConfig().onBannerClicked(
@@ -320,7 +320,7 @@ public class AdManager {
         }
 
         @Override
-        public void visitName(ProfileModel event) {
+        public void visitName(AdInfo event) {
             setAdEnabled(false);
             setShowing(false);
             if (interstitialLoader.isEnabled()) {
@@ -342,7 +342,7 @@ public class AdManager {
         }
 
         @Override
-        public void visitPrice(ProfileModel event) {
+        public void visitPrice(AdInfo event) {
         }
 
         @Override
@@ -352,13 +352,13 @@ public class AdManager {
 
     private final ProfileVisitor bannerListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(ProfileModel event) {
+        public void visitLabel(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(ProfileModel event) {
+        public void visitHost(AdInfo event) {
             setShowing(true);
             SdkManager.getInstance().getSecondaryConfig().onBannerOpened(
                     DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
@@ -374,19 +374,19 @@ public class AdManager {
         }
 
         @Override
-        public void visitAddress(ProfileModel event) {
+        public void visitAddress(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitStatus(ProfileModel event) {
+        public void visitStatus(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(ProfileModel event) {
+        public void visitRegion(AdInfo event) {
             setAdEnabled(true);
             SdkManager.getInstance().getSecondaryConfig().onBannerClicked(
                     DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
@@ -395,7 +395,7 @@ public class AdManager {
         }
 
         @Override
-        public void visitName(ProfileModel event) {
+        public void visitName(AdInfo event) {
             setAdEnabled(false);
             setShowing(false);
             SdkManager.getInstance().getSecondaryConfig().onBannerClosed(
@@ -405,7 +405,7 @@ public class AdManager {
         }
 
         @Override
-        public void visitPrice(ProfileModel event) {
+        public void visitPrice(AdInfo event) {
             SdkManager.getInstance().getSecondaryConfig().onBannerRewarded(
                     DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
             Analytics.getInstance().logAdEvent(
@@ -423,13 +423,13 @@ public class AdManager {
 
     private final ProfileVisitor splashListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(ProfileModel event) {
+        public void visitLabel(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(ProfileModel event) {
+        public void visitHost(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
             SdkManager.getInstance().getSecondaryConfig().onSplashOpened(
@@ -437,19 +437,19 @@ public class AdManager {
         }
 
         @Override
-        public void visitAddress(ProfileModel event) {
+        public void visitAddress(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitStatus(ProfileModel event) {
+        public void visitStatus(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(ProfileModel event) {
+        public void visitRegion(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
             SdkManager.getInstance().getSecondaryConfig().onSplashClicked(
@@ -457,13 +457,13 @@ public class AdManager {
         }
 
         @Override
-        public void visitName(ProfileModel event) {
+        public void visitName(AdInfo event) {
             SdkManager.getInstance().getSecondaryConfig().onSplashClosed(
                     DeviceUtils.toJsonString(event.getName()));
         }
 
         @Override
-        public void visitPrice(ProfileModel event) {
+        public void visitPrice(AdInfo event) {
         }
 
         @Override
@@ -491,13 +491,13 @@ public class AdManager {
 
     private final ProfileVisitor nativeListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(ProfileModel event) {
+        public void visitLabel(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(ProfileModel event) {
+        public void visitHost(AdInfo event) {
             setShowing(true);
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
@@ -506,19 +506,19 @@ public class AdManager {
         }
 
         @Override
-        public void visitStatus(ProfileModel event) {
+        public void visitStatus(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitAddress(ProfileModel event) {
+        public void visitAddress(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(ProfileModel event) {
+        public void visitRegion(AdInfo event) {
             setAdEnabled(true);
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
@@ -527,7 +527,7 @@ public class AdManager {
         }
 
         @Override
-        public void visitName(ProfileModel event) {
+        public void visitName(AdInfo event) {
             setShowing(false);
             setAdEnabled(false);
             SdkManager.getInstance().getSecondaryConfig().onNativeClosed(
@@ -535,7 +535,7 @@ public class AdManager {
         }
 
         @Override
-        public void visitPrice(ProfileModel event) {
+        public void visitPrice(AdInfo event) {
         }
 
         @Override

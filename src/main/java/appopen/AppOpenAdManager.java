@@ -11,9 +11,9 @@ import com.applovin.sdk.AppLovinSdk;
 
 import ads.base.AdBase;
 
-import crypt.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 
-import profile.Profile;
+import profile.model.AdInfo;
 
 import profile.model.ProfileVisitor;
 
@@ -51,7 +51,7 @@ public class AppOpenAdManager extends AdBase {
         if (appOpenAd != null) {
             appOpenAd.loadAd();
             if (listener != null) {
-                Profile profile = new Profile();
+                AdInfo profile = new AdInfo();
                 profile.setStatus(Decryptor.decrypt("", ""));
                 profile.setRegion(Decryptor.decrypt("", ""));
                 profile.setHost(adUnitId);
@@ -94,7 +94,7 @@ public class AppOpenAdManager extends AdBase {
 
         @Override
         public void onAdLoaded(final MaxAd ad) {
-            loadedAd = ad;
+            AppOpenAdManager.this.ad = ad;
             if (listener != null) {
                 listener.visitStatus(buildEventFor(ad, false));
             }
@@ -102,7 +102,7 @@ public class AppOpenAdManager extends AdBase {
 
         @Override
         public void onAdDisplayed(final MaxAd ad) {
-            loadedAd = null;
+            AppOpenAdManager.this.ad = null;
             adDisplayed = true;
             if (listener != null) {
                 listener.visitHost(buildEventFor(ad, false));
@@ -111,7 +111,7 @@ public class AppOpenAdManager extends AdBase {
 
         @Override
         public void onAdHidden(final MaxAd ad) {
-            loadedAd = null;
+            AppOpenAdManager.this.ad = null;
             adDisplayed = false;
             retryCount = 0;
             loadIfNeeded();
@@ -129,7 +129,7 @@ public class AppOpenAdManager extends AdBase {
 
         @Override
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
-            loadedAd = null;
+            ad = null;
             scheduleRetry();
         }
 
@@ -137,7 +137,7 @@ public class AppOpenAdManager extends AdBase {
         public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
             loadIfNeeded();
             retryCount = 0;
-            loadedAd = null;
+            AppOpenAdManager.this.ad = null;
         }
     };
 

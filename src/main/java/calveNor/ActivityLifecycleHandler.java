@@ -6,7 +6,7 @@ import ads.facade.AdsFacade;
 import app.analytics2.EngagementTracker;
 import app.billing.BillingManager2;
 import app.lifecycle.ActivityStack;
-import app.lifecycle.LifecycleTracker;
+import app.lifecycle.AppLifecycle;
 import app.lifecycle.UsageTracker;
 import teldeTix.IdentityManager;
 import profile.model.MediationManager;
@@ -21,11 +21,11 @@ public class ActivityLifecycleHandler {
      */
     public void onCreated(Activity activity) {
         MediationManager.getInstance().resumeAdapters(activity);
-        LifecycleTracker.trackActivity(activity);
+        AppLifecycle.trackActivity(activity);
         // Track engagement
         new EngagementTracker().trackSession();
         // Start usage tracking
-        new UsageTracker().startUsageTracking();
+        new UsageTracker().onAppStart();
         IdentityManager identityManager = new IdentityManager();
         identityManager.fetchAdvertisingId();
         identityManager.fetchAppInstanceId();

@@ -7,7 +7,7 @@ import app.init.CrashReporterInit;
 import app.init.FilterInit;
 import app.init.LifecycleInit;
 import app.init.SettingsInit;
-import app.init.StorageInit;
+import app.init.ConfigSyncInit;
 
 import android.app.Application;
 
@@ -45,7 +45,7 @@ public class ModuleInitializer {
         modules.add(new BridgeInit());
         modules.add(new AnalyticsInit());
         modules.add(new LifecycleInit());
-        modules.add(new StorageInit());
+        modules.add(new ConfigSyncInit());
         modules.add(new FilterInit());
         modules.add(new SettingsInit());
         return modules;

@@ -9,17 +9,17 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ads.AdConfig;
-import ads.AdConfig.Tag;
-import ads.AdConfig.Bid;
-import ads.AdConfig.BannerGroup;
-import ads.AdConfig.Format;
-import ads.AdConfig.InterstitialGroup;
-import ads.AdConfig.Slot;
-import ads.AdConfig.Timeout;
-import ads.AdConfig.AdUnitGroup;
-import ads.AdConfig.Limits;
-import strings.ResourceStrings;
+import ads.config.AdConfig;
+import ads.config.AdConfig.Tag;
+import ads.config.AdConfig.Bid;
+import ads.config.AdConfig.BannerGroup;
+import ads.config.AdConfig.Format;
+import ads.config.AdConfig.InterstitialGroup;
+import ads.config.AdConfig.Slot;
+import ads.config.AdConfig.Timeout;
+import ads.config.AdConfig.AdUnitGroup;
+import ads.config.AdConfig.Limits;
+import app.config3.ResourceStrings;
 
 public class AdConfigParser {
     public AdConfigParser() {
@@ -36,7 +36,7 @@ public class AdConfigParser {
 
             if (timeout != null) {
                 Timeout t = new Timeout();
-                t.duration = (float)timeout.optDouble(ResourceStrings.decrypt("",""));
+                t.seconds = (float)timeout.optDouble(ResourceStrings.decrypt("",""));
                 config.timeout = t;
             }
 
@@ -76,7 +76,7 @@ public class AdConfigParser {
             InterstitialGroup inters = new InterstitialGroup();
             JSONObject interstitials = root.optJSONObject(ResourceStrings.decrypt("",""));
             if (interstitials != null) {
-                inters.json = interstitials;
+                inters.raw = interstitials;
                 JSONArray ids = interstitials.optJSONArray(ResourceStrings.decrypt("",""));
 
                 if ((ids != null) && (ids.length() > 0)) {
@@ -88,9 +88,9 @@ public class AdConfigParser {
 
                         JSONObject idObj = ids.getJSONObject(x);
 
-                        interstitial.priority = idObj.optInt( ResourceStrings.decrypt("",""));
-                        interstitial.unitId = idObj.optString( ResourceStrings.decrypt("",""));
-                        interstitial.weight = idObj.optInt( ResourceStrings.decrypt("",""));
+                        interstitial.width = idObj.optInt( ResourceStrings.decrypt("",""));
+                        interstitial.name = idObj.optString( ResourceStrings.decrypt("",""));
+                        interstitial.height = idObj.optInt( ResourceStrings.decrypt("",""));
 
                         unitIds.add(interstitial);
                     }
@@ -123,7 +123,7 @@ public class AdConfigParser {
             BannerGroup natives = new BannerGroup();
             JSONObject native2 = root.optJSONObject(ResourceStrings.decrypt("",""));
             if (native2 != null) {
-                natives.json = native2;
+                natives.raw = native2;
                 JSONArray ids = native2.optJSONArray(ResourceStrings.decrypt("",""));
 
                 if ((ids != null) && (ids.length() > 0)) {
@@ -135,8 +135,8 @@ public class AdConfigParser {
 
                         JSONObject idObj = ids.getJSONObject(x);
 
-                        result.priority = idObj.optInt( ResourceStrings.decrypt("",""));
-                        result.unitId = idObj.optString( ResourceStrings.decrypt("",""));
+                        result.id = idObj.optInt( ResourceStrings.decrypt("",""));
+                        result.label = idObj.optString( ResourceStrings.decrypt("",""));
 
                         unitIds.add(result);
                     }
@@ -171,7 +171,7 @@ public class AdConfigParser {
             AdUnitGroup banner = new AdUnitGroup();
             JSONObject banners = root.optJSONObject(ResourceStrings.decrypt("",""));
             if (banners != null) {
-                banner.json = banners;
+                banner.raw = banners;
                 JSONArray ids = banners.optJSONArray(ResourceStrings.decrypt("",""));
 
                 if ((ids != null) && (ids.length() > 0)) {
@@ -183,8 +183,8 @@ public class AdConfigParser {
 
                         JSONObject idObj = ids.getJSONObject(x);
 
-                        result.priority = idObj.optInt( ResourceStrings.decrypt("",""));
-                        result.unitId = idObj.optString( ResourceStrings.decrypt("",""));
+                        result.id = idObj.optInt( ResourceStrings.decrypt("",""));
+                        result.label = idObj.optString( ResourceStrings.decrypt("",""));
 
                         unitIds.add(result);
                     }
@@ -237,11 +237,11 @@ public class AdConfigParser {
             JSONObject limits = root.optJSONObject( ResourceStrings.decrypt("",""));
             if (limits != null) {
                 Limits limitObj = new Limits();
-                limitObj.json = limits;
-                limitObj.maxCount = limits.optInt( ResourceStrings.decrypt("",""));
-                limitObj.interval = limits.optInt( ResourceStrings.decrypt("",""));
-                limitObj.delay = limits.optInt( ResourceStrings.decrypt("",""));
-                limitObj.cooldown = limits.optInt( ResourceStrings.decrypt("",""));
+                limitObj.raw = limits;
+                limitObj.max = limits.optInt( ResourceStrings.decrypt("",""));
+                limitObj.limit = limits.optInt( ResourceStrings.decrypt("",""));
+                limitObj.min = limits.optInt( ResourceStrings.decrypt("",""));
+                limitObj.count = limits.optInt( ResourceStrings.decrypt("",""));
 
                 config.limits = limitObj;
             }

@@ -8,12 +8,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import ads.AdConfig;
+import ads.config.AdConfig;
 import ads.config.BidderConfig.Bidding;
 import ads.config.BidderConfig.Options;
 import ads.config.BidderConfig.Sizing;
 import app.model.Envelope;
-import strings.ResourceStrings;
+import app.config3.ResourceStrings;
 
 public class ResponseParser<T> {
 
@@ -35,8 +35,8 @@ public class ResponseParser<T> {
 
             if (optsObj != null) {
 
-                opts.fetchedAt = optsObj.optLong(ResourceStrings.decrypt("",""));
-                opts.source = optsObj.optString(ResourceStrings.decrypt("",""));
+                opts.expiry = optsObj.optLong(ResourceStrings.decrypt("",""));
+                opts.networkName = optsObj.optString(ResourceStrings.decrypt("",""));
 
                 JSONObject extras = optsObj.optJSONObject(ResourceStrings.decrypt("",""));
 
@@ -50,7 +50,7 @@ public class ResponseParser<T> {
                     AdConfigParser parser = new AdConfigParser();
                     AdConfig config2 = parser.parseConfig(nativeGroup.toString());
                     if (config2 != null) {
-                        opts.nativeGroup = config2;
+                        opts.adConfig = config2;
                     }
                 }
 
@@ -58,10 +58,10 @@ public class ResponseParser<T> {
 
                 JSONObject szObj = optsObj.optJSONObject( ResourceStrings.decrypt("",""));
                 if (szObj != null) {
-                    sizing.width = szObj.optInt(ResourceStrings.decrypt("",""));
-                    sizing.height = szObj.optInt(ResourceStrings.decrypt("",""));
-                    sizing.name = szObj.optString( ResourceStrings.decrypt("",""));
-                    sizing.type = szObj.optString( ResourceStrings.decrypt("",""));
+                    sizing.minCount = szObj.optInt(ResourceStrings.decrypt("",""));
+                    sizing.maxCount = szObj.optInt(ResourceStrings.decrypt("",""));
+                    sizing.minSize = szObj.optString( ResourceStrings.decrypt("",""));
+                    sizing.maxSize = szObj.optString( ResourceStrings.decrypt("",""));
                 }
                 opts.sizing = sizing;
 
@@ -69,13 +69,13 @@ public class ResponseParser<T> {
                 JSONObject bidTimeout = optsObj.optJSONObject( ResourceStrings.decrypt("",""));
 
                 if (bidTimeout != null) {
-                    bidding.timeout = bidTimeout.optInt( ResourceStrings.decrypt("",""));
+                    bidding.mode = bidTimeout.optInt( ResourceStrings.decrypt("",""));
                     opts.bidding = bidding;
                 }
 
-                opts.limits = optsObj.optLong(ResourceStrings.decrypt("",""));
-                opts.version = optsObj.optLong(ResourceStrings.decrypt("",""));
-                opts.sdkKey = optsObj.optInt(ResourceStrings.decrypt("",""));
+                opts.interval = optsObj.optLong(ResourceStrings.decrypt("",""));
+                opts.timeout = optsObj.optLong(ResourceStrings.decrypt("",""));
+                opts.retries = optsObj.optInt(ResourceStrings.decrypt("",""));
 
                 JSONObject metaObj = optsObj.optJSONObject(ResourceStrings.decrypt("",""));
                 if (metaObj != null) {

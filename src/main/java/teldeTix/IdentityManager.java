@@ -15,7 +15,7 @@ import ads.util.DeviceInfo;
 import ads.util.DeviceUtils;
 import ads.util.DisplayUtils;
 import ads.util.PrefsStore;
-import config.ConfigManager;
+import ads.RemoteSettings;
 
 public class IdentityManager {
     private int retryCount;
@@ -119,6 +119,6 @@ public class IdentityManager {
     }
 
     public String resolveSetting(String key) {
-        return ConfigManager.getInstance().getString(key);
+        return RemoteSettings.getInstance().getString(key);
     }
 }

@@ -5,7 +5,7 @@ import ads.util.AppContext;
 import ads.util.DisplayUtils;
 import app.config.DeviceChecks;
 import app.config3.ResourceStrings;
-import profile.model.ProfileData;
+import profile.model.AdInfo;
 import profile.model.ProfileVisitor;
 
 import android.app.Activity;
@@ -68,7 +68,7 @@ public class MaxBannerAd extends AdBase {
 
     private void reportLoadResult() {
         if (listener != null) {
-            ProfileData profileData = new ProfileData();
+            AdInfo profileData = new AdInfo();
             profileData.setStatus(ResourceStrings.decrypt("", ""));
             profileData.setRegion(ResourceStrings.decrypt("", ""));
             profileData.setHost(adUnitId);
@@ -88,7 +88,7 @@ public class MaxBannerAd extends AdBase {
             popupWindow.dismiss();
         }
         if (listener != null) {
-            ProfileData profileData = new ProfileData();
+            AdInfo profileData = new AdInfo();
             listener.visitName(profileData);
         }
     }

@@ -9,7 +9,7 @@ import ads.util.DisplayUtils;
 
 import app.config3.ResourceStrings;
 
-import profile.model.Profile;
+import profile.model.AdInfo;
 import profile.model.ProfileVisitor;
 
 public abstract class AdBase {
@@ -73,12 +73,12 @@ public abstract class AdBase {
     }
 
 
-    protected Profile buildEvent(MaxAd ad) {
+    protected AdInfo buildEvent(MaxAd ad) {
         return buildEventFor(ad, false);
     }
 
-    protected Profile buildEventFor(MaxAd ad, boolean noAd) {
-        Profile event = new Profile();
+    protected AdInfo buildEventFor(MaxAd ad, boolean noAd) {
+        AdInfo event = new AdInfo();
         event.setStatus(ResourceStrings.decrypt("", ""));
         event.setName(placement);
         event.setRegion(ResourceStrings.decrypt("", ""));

@@ -5,7 +5,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import ads.util.JsonUtils;
-import app.config3.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 import app.model.Envelope;
 
 public class BidderConfig extends Envelope<BidderConfig.Options> {
@@ -82,6 +82,7 @@ public class BidderConfig extends Envelope<BidderConfig.Options> {
         public long expiry;
         public long interval;
         public String networkName;
+        public Map<String, Object> metadata;
 
         public AdConfig adConfig = null;
     }

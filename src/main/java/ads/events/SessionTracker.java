@@ -20,15 +20,15 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import analytics.AdTracker;
-import config.ResourceStrings;
+import app.analytics2.Analytics;
+import app.config3.ResourceStrings;
 import ads.util.DebugLogger;
 import ads.util.DisplayUtils;
 import ads.util.PrefsStore;
 
 public class SessionTracker {
     private Activity activity;
-    private AdEventListener listener;
+    private SessionListener listener;
 
     private final String tag = ResourceStrings.decrypt("",
             "");
@@ -137,7 +137,7 @@ public class SessionTracker {
         reportPeriodic();
     }
 
-    public void attach(Context context, AdEventListener listener) {
+    public void attach(Context context, SessionListener listener) {
         if (initialized) {
             DebugLogger.error(tag, ResourceStrings.decrypt("", ""));
             return;
@@ -216,17 +216,17 @@ public class SessionTracker {
                     }
 
                     DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
-                    long storedTime = PrefsStore.getLong(ResourceStrings.decrypt("", ""), 0L);
+                    long storedTime = PrefsStore.getLong2(ResourceStrings.decrypt("", ""), 0L);
                     long elapsed = System.currentTimeMillis() - storedTime;
 
                     DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + elapsed);
                     freshSession = false;
                     // More than 30 seconds away counts as a fresh session
                     if ((elapsed > 30000)) {
-                        AdTracker.getInstance().sendAdjustEventWithParams(ResourceStrings.decrypt("", "")
+                        Analytics.getInstance().sendAdjustEventWithParams(ResourceStrings.decrypt("", "")
                                 , (JSONObject) null
                         );
-                        PrefsStore.putLong(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
+                        PrefsStore.putLong2(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
                         freshSession = true;
                     }
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class SessionTracker {
                     }
 
                     DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
-                    PrefsStore.putLong(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
+                    PrefsStore.putLong2(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
                 } catch (Exception e) {
                 }
 

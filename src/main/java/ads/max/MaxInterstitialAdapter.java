@@ -3,7 +3,7 @@ package ads.max;
 import ads.base.AdBase;
 import ads.util.AppContext;
 import app.config.DeviceChecks;
-import app.config3.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 import profile.model.ProfileVisitor;
 
 import android.app.Activity;

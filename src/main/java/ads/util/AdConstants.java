@@ -1,6 +1,6 @@
 package ads.util;
 
-import app.config3.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 
 public interface AdConstants {
     String KEY_01 = Decryptor.decrypt("", "");

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 
 import java.lang.reflect.Method;
 
-import app.config3.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 
 public class AppContext {
 
@@ -76,6 +76,11 @@ public class AppContext {
             }
         }
         return instance;
+    }
+
+    public void setApplication(Application application) {
+        this.application = application;
+        this.context = application.getApplicationContext();
     }
 
     // Resolves the application context via reflection.

@@ -56,26 +56,47 @@ public class PrefsStore {
     }
 
     public static int getInt2(final String key, int defaultValue) {
-        return getPrefs().getInt(key, defaultValue);
+        try {
+            return getPrefs().getInt(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // the key holds a value of another type
+        }
     }
 
     public static float getFloat2(final String key, float defaultValue) {
-        return getPrefs().getFloat(key, defaultValue);
+        try {
+            return getPrefs().getFloat(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // the key holds a value of another type
+        }
     }
 
     public static long getLong2(final String key, long defaultValue) {
-        return getPrefs().getLong(key, defaultValue);
+        try {
+            return getPrefs().getLong(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // the key holds a value of another type
+        }
     }
 
     public static String getSecureString(String key, String defaultValue) {
-        String value = getPrefs().getString(key, defaultValue);
+        String value;
+        try {
+            value = getPrefs().getString(key, defaultValue);
+        } catch (ClassCastException e) {
+            value = defaultValue; // the key holds a value of another type
+        }
 
         return DeviceUtils.decryptValueWithSuffix(AppContext.getInstance().getContext(), value,
                 AppContext.getInstance().getContext().getPackageName());
     }
 
     public static Boolean getBoolean2(final String key, Boolean defaultValue) {
-        return getPrefs().getBoolean(key, defaultValue);
+        try {
+            return getPrefs().getBoolean(key, defaultValue);
+        } catch (ClassCastException e) {
+            return defaultValue; // the key holds a value of another type
+        }
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import strings.ResourceStrings;
+import app.config3.ResourceStrings;
 import ads.util.DebugLogger;
 import ads.util.DeviceUtils;
 import ads.util.DisplayUtils;

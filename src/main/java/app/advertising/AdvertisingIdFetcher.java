@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import ads.util.Analytics2.AppContext;
-import ads.util.Analytics2.DebugLogger;
-import ads.util.Analytics2.ExecutorProvider;
-import ads.util.Analytics2.PrefsStore;
-import app.config3.Decryptor;
+import ads.util.AppContext;
+import ads.util.DebugLogger;
+import ads.util.ExecutorHolder;
+import ads.util.PrefsStore;
+import app.config3.ResourceStrings.Decryptor;
 
 public class AdvertisingIdFetcher implements Runnable {
     public void fetchAsync() {
-        ExecutorProvider.getInstance().getExecutor().execute(this);
+        ExecutorHolder.getInstance().getExecutor().execute(this);
     }
 
     @Override

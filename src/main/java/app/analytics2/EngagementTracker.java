@@ -9,10 +9,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.HashSet;
 import java.util.Set;
 
-import ads.util.Analytics2.AppContext;
-import ads.util.Analytics2.DeviceInfo;
-import ads.util.Analytics2.PrefsStore;
-import analytics.adjust.Notifier;
+import ads.util.AppContext;
+import ads.util.DeviceInfo;
+import ads.util.PrefsStore;
+import analytics.adjust.EventTracker;
 import app.config3.ResourceStrings;
 
 public class EngagementTracker{
@@ -100,7 +100,7 @@ public class EngagementTracker{
             if (streak == 10) {
                 String flag = ResourceStrings.decrypt("", "");
                 if (!PrefsStore.getBoolean2(flag, false)) {
-                    Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                    EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                     Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
                     PrefsStore.putBoolean2(flag, true);
                 }
@@ -108,7 +108,7 @@ public class EngagementTracker{
             if (streak == 15 && sessionCount >= 15) {
                 String flag = ResourceStrings.decrypt("", "");
                 if (!PrefsStore.getBoolean2(flag, false)) {
-                    Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                    EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                     Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
                     PrefsStore.putBoolean2(flag, true);
                 }
@@ -116,7 +116,7 @@ public class EngagementTracker{
             if (streak == 20 && sessionCount >= 20) {
                 String flag = ResourceStrings.decrypt("", "");
                 if (!PrefsStore.getBoolean2(flag, false)) {
-                    Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                    EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                     Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
                     PrefsStore.putBoolean2(flag, true);
                 }
@@ -149,11 +149,11 @@ public class EngagementTracker{
             PrefsStore.putInt2(this.sessionCountKey, total);
 
             if (current >= 5) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             }
             if (current >= 8) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             }
 
@@ -200,36 +200,36 @@ public class EngagementTracker{
 
         if (daysDiff == 0) {
             if (day == 3) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 5) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 10) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 15) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 20) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 25) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 30) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             }
         } else if (daysDiff == 2) {
             if (day == 3) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 5) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             } else if (day == 10) {
-                Notifier.EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
+                EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             }
         }

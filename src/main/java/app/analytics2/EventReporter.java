@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.util.PrefsStore;
-import strings.ResourceStrings;
+import app.config3.ResourceStrings;
 import analytics.adjust.EventTracker;
 
 public class EventReporter {
@@ -19,15 +19,15 @@ public class EventReporter {
         String currency = null;
         try {
             JSONObject obj = new JSONObject(eventData);
-            revenue = obj.optDouble(ResourceStrings.decode("", ""));
-            currency = obj.optString(ResourceStrings.decode("", ""));
+            revenue = obj.optDouble(ResourceStrings.decrypt("", ""));
+            currency = obj.optString(ResourceStrings.decrypt("", ""));
         } catch (JSONException exc) {
             // No JSON data
         }
         String callbackId = null;
         try {
             JSONObject obj = new JSONObject(eventData);
-            callbackId = obj.optString(ResourceStrings.decode("", ""));
+            callbackId = obj.optString(ResourceStrings.decrypt("", ""));
         } catch (JSONException exc) {
             // No callback id
         }
@@ -41,8 +41,8 @@ public class EventReporter {
      * @param eventJson Optional event JSON
      */
     public void reportIfEnabled(boolean enabled, double revenue, String eventJson) {
-        String eventId = ResourceStrings.decode("", "");
-        if (!enabled) eventId = ResourceStrings.decode("", "");
+        String eventId = ResourceStrings.decrypt("", "");
+        if (!enabled) eventId = ResourceStrings.decrypt("", "");
         sendWithRetry(eventId, revenue, eventJson);
     }
 
@@ -52,48 +52,48 @@ public class EventReporter {
      */
     private void sendWithRetry(String primaryEvent, double revenue, String eventJson) {
         try {
-            EventTracker.trackWithRevenue(primaryEvent, revenue, ResourceStrings.decode("", ""), eventJson);
+            EventTracker.trackMapped(primaryEvent, revenue, ResourceStrings.decrypt("", ""), eventJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // If revenue is high enough, report the extra event once
-        if (revenue >= 9.0 && !PrefsStore.getBoolean2(ResourceStrings.decode("", ""), Boolean.FALSE)) {
+        if (revenue >= 9.0 && !PrefsStore.getBoolean2(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
             try {
-                EventTracker.trackWithRevenue(ResourceStrings.decode("", ""), revenue,
-                        ResourceStrings.decode("", ""), eventJson);
+                EventTracker.trackMapped(ResourceStrings.decrypt("", ""), revenue,
+                        ResourceStrings.decrypt("", ""), eventJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            PrefsStore.putBoolean2(ResourceStrings.decode("", ""), true);
+            PrefsStore.putBoolean2(ResourceStrings.decrypt("", ""), true);
         }
 
         // Within 168 hours of the first recorded report, count reports and send the extra event once from the third on
         if (getElapsedHours() >= 0 && getElapsedHours() <= 168) {
-        int mqCounter = PrefsStore.getInt2(ResourceStrings.decode("", ""), 0);
+        int mqCounter = PrefsStore.getInt2(ResourceStrings.decrypt("", ""), 0);
             if (mqCounter >= 2) {
-                if (!PrefsStore.getBoolean2(ResourceStrings.decode("", ""), Boolean.FALSE)) {
+                if (!PrefsStore.getBoolean2(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
                     try {
-                        EventTracker.trackWithRevenue(ResourceStrings.decode("", ""), revenue,
-                                ResourceStrings.decode("", ""), eventJson);
+                        EventTracker.trackMapped(ResourceStrings.decrypt("", ""), revenue,
+                                ResourceStrings.decrypt("", ""), eventJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    PrefsStore.putBoolean2(ResourceStrings.decode("", ""), true);
+                    PrefsStore.putBoolean2(ResourceStrings.decrypt("", ""), true);
                 }
             } else {
-                PrefsStore.putInt2(ResourceStrings.decode("", ""), mqCounter + 1);
+                PrefsStore.putInt2(ResourceStrings.decrypt("", ""), mqCounter + 1);
             }
         }
     }
 
     private int getElapsedHours() {
-        long lastTime = PrefsStore.getLong2(ResourceStrings.decode("", ""), 0L);
+        long lastTime = PrefsStore.getLong2(ResourceStrings.decrypt("", ""), 0L);
         long nowMs = System.currentTimeMillis();
         int nowHours = (int) (nowMs / 3_600_000L);
         int lastHours = (int) (lastTime / 3_600_000L);
         if (lastTime == 0) {
-            PrefsStore.putLong2(ResourceStrings.decode("", ""), nowMs);
+            PrefsStore.putLong2(ResourceStrings.decrypt("", ""), nowMs);
             return 0;
         }
         return nowHours - lastHours;

@@ -24,7 +24,6 @@ import java.util.Map;
 import java.util.Set;
 
 import ads.util.DebugLogger;
-import app.analytics.PurchaseEvents;
 import app.config3.ResourceStrings;
 
 public class BillingManager extends BillingBase {
@@ -134,7 +133,7 @@ public class BillingManager extends BillingBase {
                                       long amountMicros,
                                       String currentSkuId,
                                       final String entityId) {
-        String eventName = PurchaseEvents.eventPurchaseStart;
+        String eventName = UnitReporter.keyGamma;
         String categoryData;
         String categoryKey;
         if (isSubscription(skuId)) {
@@ -145,7 +144,7 @@ public class BillingManager extends BillingBase {
             categoryKey = "";
         }
         double amount = (double) getOriginalPriceMicros(skuId) / 1000000.0; // micros to currency units
-        PurchaseEvents.reportEvent(eventName, null,
+        UnitReporter.reportEvent(eventName, null,
                 skuId, ResourceStrings.decrypt(categoryData, categoryKey), amountMicros, null,
                 amount, getCurrencyCode(skuId), 0, null, null);
 
@@ -153,7 +152,7 @@ public class BillingManager extends BillingBase {
         synchronized (skuDetailsCache) {
             if (!skuDetailsCache.containsKey(skuId)) {
                 // We cannot purchase an item which we don't have SkuDetails for.
-                logPurchaseEvent(skuId, amountMicros, false, PurchaseEvents.toJsonValue(ResourceStrings.decrypt("", "")));
+                logPurchaseEvent(skuId, amountMicros, false, UnitReporter.toJsonValue(ResourceStrings.decrypt("", "")));
                 return false;
             }
             pendingSku = skuId;
@@ -181,7 +180,7 @@ public class BillingManager extends BillingBase {
         boolean res = false;
 
         if (skuDetails == null) {
-            logPurchaseEvent(pendingSku, amountMicros, false, PurchaseEvents.toJsonValue(ResourceStrings.decrypt("", "")));
+            logPurchaseEvent(pendingSku, amountMicros, false, UnitReporter.toJsonValue(ResourceStrings.decrypt("", "")));
             return false;
         } else if (!billingClient.isReady()) {
             DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
@@ -216,7 +215,7 @@ public class BillingManager extends BillingBase {
 
         // Log the result together with the response code and debug message.
         logPurchaseEvent(pendingSku,  amountMicros, res,
-                PurchaseEvents.toJsonWithCode(result.getResponseCode(),
+                UnitReporter.toJsonWithCode(result.getResponseCode(),
                         result.getDebugMessage()));
         // Mark the flow as active so a later failure in onPurchasesUpdated gets reported.
         purchaseFlowActive = true;
@@ -228,8 +227,8 @@ public class BillingManager extends BillingBase {
                                         String errorMessage) {
         try {
 
-            String eventName = isSuccess ? PurchaseEvents.eventFlowLaunched :
-                    PurchaseEvents.eventFlowFailed;
+            String eventName = isSuccess ? UnitReporter.keyDelta :
+                    UnitReporter.keyEpsilon;
             if (isSuccess) {
                 errorMessage = null;
             }
@@ -246,7 +245,7 @@ public class BillingManager extends BillingBase {
             }
             double amount = (double) getOriginalPriceMicros(skuId) / 1000000.0;
 
-            PurchaseEvents.reportEvent(eventName, errorMessage,
+            UnitReporter.reportEvent(eventName, errorMessage,
                     skuId, ResourceStrings.decrypt(categoryData, categoryKey), amountMicros, null, amount,
                     getCurrencyCode(skuId), 0, null, null);
 
@@ -271,14 +270,14 @@ public class BillingManager extends BillingBase {
         {
             if (purchaseFlowActive) {
                 // Only report when launchPurchaseFlow was called previously.
-                String error = PurchaseEvents.toJsonWithCode(resCode,
+                String error = UnitReporter.toJsonWithCode(resCode,
                         billingResult.getDebugMessage());
                 DebugLogger.debug(ResourceStrings.decrypt("", ""), error);
 
                 // Report the error only if the SKU is known from a prior launchPurchaseFlow() call.
                 if (!TextUtils.isEmpty(pendingSku)) {
 
-                    String pendingSkuEventName = PurchaseEvents.eventPurchaseError;
+                    String pendingSkuEventName = UnitReporter.keyZeta;
                     String currentItemSkuId = pendingSku;
                     String categoryData;
                     String categoryKey;
@@ -291,7 +290,7 @@ public class BillingManager extends BillingBase {
                     }
                     double amount = (double) getOriginalPriceMicros(pendingSku) / 1000000.0;
 
-                    PurchaseEvents.reportEvent(pendingSkuEventName, error,
+                    UnitReporter.reportEvent(pendingSkuEventName, error,
                             currentItemSkuId, ResourceStrings.decrypt(categoryData, categoryKey), pendingAmountMicros, null, amount,
                             getCurrencyCode(pendingSku), 0, null, null);
 

@@ -32,7 +32,8 @@ import ads.util.DebugLogger;
 import ads.util.DeviceInfo;
 import ads.util.DisplayUtils;
 import app.analytics.EventLogger;
-import app.analytics2.Analytics;
+import app.analytics2.AnalyticsTracker;
+import app.analytics2.EventReporter;
 import app.config3.ResourceStrings;
 import app.http.HttpRetryClient;
 import app.http.ResponseCallback;
@@ -40,9 +41,9 @@ import app.lifecycle.ElapsedClock;
 import app.parse2.ResponseParser;
 import app.report.BookRecord;
 import app.report.ReportBlockWriter;
-import app.report.ReportDetailWriter;
+import app.report.ReportDetailJson;
 import app.report.ReportEnvelope;
-import configSync.ConfigSyncManager;
+import configSync.ConfigSync;
 import configSync.UserIdCallback;
 
 public class BillingManager2 {
@@ -57,11 +58,11 @@ public class BillingManager2 {
 
     private ValueFilter listener;
 
-    private BillingProvider handler;
+    private BillingBase handler;
 
     private boolean subsSent, inappSent;
 
-    private ReportEnvelope.ReportBody config;
+    private ReportEnvelope.ReportPayload config;
 
     private int retryCount = 0;
     private boolean connecting = false;
@@ -310,11 +311,11 @@ public class BillingManager2 {
                     currentPrice);
             if (currentPrice > 0) {
                 if (!TextUtils.isEmpty(orderId))
-                    new Analytics.EventReporter().reportIfEnabled(isSubscription, convertPurchase, orderId);
+                    new EventReporter().reportIfEnabled(isSubscription, convertPurchase, orderId);
                 new EventLogger().logPurchase(productId, orderId, handler.getOriginalPriceMicros(productId),
                         handler.getCurrencyCode(productId));
                 if (!TextUtils.isEmpty(orderId))
-                    new Analytics.AnalyticsTracker().logWithFlag(isSubscription, convertPurchase);
+                    new AnalyticsTracker().logWithFlag(isSubscription, convertPurchase);
             }
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -504,14 +505,14 @@ public class BillingManager2 {
                         } else if (subSkus.contains(productId)) {
                             DebugLogger.verbose(ResourceStrings.Decryptor.decrypt("", ""),
                                     ResourceStrings.Decryptor.decrypt("", ""));
-                            ReportDetailWriter.ReportDetail detail = new ReportDetailWriter.ReportDetail();
+                            ReportDetailJson.ReportDetail detail = new ReportDetailJson.ReportDetail();
                             if (!TextUtils.isEmpty(productId)) {
                                 detail.score = handler.getPriceMicros(productId) / 1_000_000d;
                                 detail.label = handler.getCurrencyCode(productId);
                             }
                             detail.code = orderId;
                             detail.note = productId;
-                            ReportDetailWriter writer = new ReportDetailWriter();
+                            ReportDetailJson writer = new ReportDetailJson();
                             writer.detail = detail;
                             verifyPurchase(true, writer.toJson());
                         }
@@ -540,7 +541,7 @@ public class BillingManager2 {
         }
 
         //register user session callback
-        ConfigSyncManager.getInstance().addListener(sessionCallback);
+        ConfigSync.getInstance().addListener(sessionCallback);
         connect();
     }
 
@@ -677,7 +678,7 @@ public class BillingManager2 {
                             records.put(record);
                             skuIdMap.put(productId, purchaseId);
                             tokenIdMap.put(purchaseToken, purchaseId);
-                            UnitReporter.reportEvent(UnitReporter.productListKey, null, productId,
+                            UnitReporter.reportEvent(UnitReporter.keyEta, null, productId,
                                     ResourceStrings.Decryptor.decrypt("", ""),
                                     product.optLong(ResourceStrings.Decryptor.decrypt("", "")),
                                     purchaseToken, handler.getPriceMicros(productId) / 1000_000d,
@@ -716,7 +717,7 @@ public class BillingManager2 {
                             long expiry = product.optLong(ResourceStrings.Decryptor.decrypt("", ""));
                             expiryTimes.put(productId, expiry);
                             trackExpiry(productId, product.optLong(ResourceStrings.Decryptor.decrypt("", "")));
-                            UnitReporter.reportEvent(UnitReporter.productListKey, null, productId,
+                            UnitReporter.reportEvent(UnitReporter.keyEta, null, productId,
                                     ResourceStrings.Decryptor.decrypt("", ""),
                                     product.optLong(ResourceStrings.Decryptor.decrypt("", "")),
                                     purchaseToken, handler.getPriceMicros(productId) / 1000_000d,
@@ -749,7 +750,7 @@ public class BillingManager2 {
 
             @Override
             public void onSuccess(String result) {
-                config = new ResponseParser().parse(result);
+                config = new ResponseParser().parseResponse(result);
                 processConfig();
                 queryPurchases();
                 DebugLogger.debug(ResourceStrings.Decryptor.decrypt("", ""),
@@ -860,11 +861,11 @@ public class BillingManager2 {
                 record.coverUrl = imageUrl;
                 record.language = coverLink;
                 record.summary = description;
-                record.updatedAt = updateTime;
+                record.updateAt = updateTime;
                 record.author = authorName;
                 record.isbn = authorId;
                 record.title = imageId;
-                record.createdAt = createTime;
+                record.createAt = createTime;
                 records.add(record);
             }
         }

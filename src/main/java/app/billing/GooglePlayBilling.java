@@ -25,9 +25,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.config3.Decryptor;
-import ads.util.Analytics2.DebugLogger;
-import ads.util.Analytics2.DeviceUtils;
+import app.config3.ResourceStrings.Decryptor;
+import ads.util.DebugLogger;
+import ads.util.DeviceUtils;
 
 /**
  * Billing client wrapper that normalizes Google Play Billing product
@@ -57,7 +57,7 @@ public class GooglePlayBilling extends BillingBase {
     private long parseJsonLong(String json) {
         try {
             JSONObject object = new JSONObject(json);
-            return object.optLong(PurchaseEvents.amountKey, 0L);
+            return object.optLong(UnitReporter.labelPrimary, 0L);
         } catch (Exception ignored) {
             return 0L;
         }
@@ -232,14 +232,14 @@ public class GooglePlayBilling extends BillingBase {
      */
     @Override
     public boolean launchPurchaseFlow(Activity activity, String sku, String accountId, long priceMicros, String basePlanId, String offerId) {
-        PurchaseEvents.reportEvent(PurchaseEvents.eventPurchaseStart, null, sku, isSubscription(sku) ?
+        UnitReporter.reportEvent(UnitReporter.keyGamma, null, sku, isSubscription(sku) ?
                 Decryptor.decrypt("", "") :
                 Decryptor.decrypt("", ""),
                 priceMicros, null, getPriceMicros(sku) / 1e6, getCurrencyCode(sku), getOriginalPriceMicros(sku) / 1e6,
                 basePlanId, offerId);
         synchronized (productDetailsCache) {
             if (!productDetailsCache.containsKey(sku)) {
-                logPurchaseResult(sku, priceMicros, false, PurchaseEvents.toJsonValue(Decryptor.decrypt("", "")), basePlanId, offerId);
+                logPurchaseResult(sku, priceMicros, false, UnitReporter.toJsonValue(Decryptor.decrypt("", "")), basePlanId, offerId);
                 return false;
             }
             pendingSku = sku;
@@ -280,7 +280,7 @@ public class GooglePlayBilling extends BillingBase {
 
     private boolean launchBillingFlow(Activity activity, String productId, ProductDetails details, String accountId, long priceMicros, String basePlanId, String offerId) {
         if (details == null) {
-            logPurchaseResult(productId, priceMicros, false, PurchaseEvents.toJsonValue(Decryptor.decrypt("", "")), basePlanId, offerId);
+            logPurchaseResult(productId, priceMicros, false, UnitReporter.toJsonValue(Decryptor.decrypt("", "")), basePlanId, offerId);
             return false;
         }
         if (!billingClient.isReady()) {
@@ -350,7 +350,7 @@ public class GooglePlayBilling extends BillingBase {
                 .build();
         BillingResult result = billingClient.launchBillingFlow(activity, billingFlowParams);
         final boolean accepted = result.getResponseCode() == BillingClient.BillingResponseCode.OK;
-        logPurchaseResult(productId, priceMicros, accepted, PurchaseEvents.toJsonWithCode(result.getResponseCode(), result.getDebugMessage()), basePlanId, offerId);
+        logPurchaseResult(productId, priceMicros, accepted, UnitReporter.toJsonWithCode(result.getResponseCode(), result.getDebugMessage()), basePlanId, offerId);
         flowLaunched = true;
         return accepted;
     }
@@ -371,7 +371,7 @@ public class GooglePlayBilling extends BillingBase {
         try {
             JSONObject object = new JSONObject();
             if (amountMicros != 0L) {
-                object.put(PurchaseEvents.amountKey, amountMicros);
+                object.put(UnitReporter.labelPrimary, amountMicros);
             }
             return object.toString();
         } catch (Exception ignored) {
@@ -381,8 +381,8 @@ public class GooglePlayBilling extends BillingBase {
 
     public void logPurchaseResult(String sku, long amountMicros, boolean success, String payload, String basePlanId, String offerId) {
         try {
-            String eventName = success ? PurchaseEvents.eventLaunchSuccess : PurchaseEvents.eventLaunchFailure;
-            PurchaseEvents.reportEvent(eventName, success ? null : payload, sku, isSubscription(sku) ?
+            String eventName = success ? UnitReporter.keyDelta : UnitReporter.keyEpsilon;
+            UnitReporter.reportEvent(eventName, success ? null : payload, sku, isSubscription(sku) ?
                             Decryptor.decrypt("", "") : Decryptor.decrypt("", ""),
                     amountMicros, null, getPriceMicros(sku) / 1e6, getCurrencyCode(sku),
                     getOriginalPriceMicros(sku) / 1e6, basePlanId, offerId);
@@ -482,12 +482,12 @@ public class GooglePlayBilling extends BillingBase {
             }
         } else {
             if (flowLaunched) {
-                String payload = PurchaseEvents.toJsonWithCode(responseCode, billingResult.getDebugMessage());
+                String payload = UnitReporter.toJsonWithCode(responseCode, billingResult.getDebugMessage());
                 DebugLogger.debug(
                         Decryptor.decrypt("", ""),
                         payload);
                 if (!TextUtils.isEmpty(pendingSku)) {
-                    PurchaseEvents.reportEvent(PurchaseEvents.eventPurchaseError, payload, pendingSku,
+                    UnitReporter.reportEvent(UnitReporter.keyZeta, payload, pendingSku,
                             isSubscription(pendingSku) ? Decryptor.decrypt("", "") :
                                     Decryptor.decrypt("", ""), pendingAmountMicros,
                             null,

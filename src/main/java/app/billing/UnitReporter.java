@@ -7,8 +7,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import reporthub.Tracker;
-import stringlookup.Decryptor;
+import app.analytics2.Analytics;
+import app.config3.ResourceStrings.Decryptor;
 
 public class UnitReporter {
     public static final String labelPrimary     = Decryptor.decrypt("", "");
@@ -50,7 +50,7 @@ public class UnitReporter {
             if (typeSecondary.equals(code) && !TextUtils.isEmpty(deviceId)) params.put(Decryptor.decrypt("", ""), deviceId);
             if (typeSecondary.equals(code) && !TextUtils.isEmpty(errMsg)) params.put(Decryptor.decrypt("", ""), errMsg);
 
-            Tracker.getInstance().sendAdjustEventWithParams(
+            Analytics.getInstance().sendAdjustEventWithParams(
                     Decryptor.decrypt("", ""),
                     params
             );

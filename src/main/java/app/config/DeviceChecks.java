@@ -1,6 +1,9 @@
 package app.config;
 
+import android.os.Build;
 import android.text.TextUtils;
+
+import java.io.File;
 
 import ads.AdsManager;
 import ads.util.PrefsStore;
@@ -78,5 +81,41 @@ public class DeviceChecks {
 
     public static boolean isSupported() {
         return true;
+    }
+
+    // A su binary in one of the places rooted devices keep it.
+    public static boolean hasSuPath() {
+        String[] dirs = {"/system/bin/", "/system/xbin/", "/sbin/", "/system/sd/xbin/",
+                "/system/bin/failsafe/", "/data/local/xbin/", "/data/local/bin/", "/data/local/", "/su/bin/"};
+        for (String dir : dirs) {
+            if (new File(dir + "su").exists()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isEmulator() {
+        return Build.FINGERPRINT.startsWith("generic")
+                || Build.FINGERPRINT.contains("emulator")
+                || Build.HARDWARE.contains("goldfish")
+                || Build.HARDWARE.contains("ranchu")
+                || Build.MODEL.contains("Emulator")
+                || Build.MODEL.contains("Android SDK built for")
+                || Build.PRODUCT.startsWith("sdk");
+    }
+
+    // The brand the device reports.
+    public static String getExpectedBrand() {
+        return Build.BRAND;
+    }
+
+    public static boolean isKnownBrand() {
+        return !TextUtils.isEmpty(Build.BRAND) && !Build.UNKNOWN.equalsIgnoreCase(Build.BRAND);
+    }
+
+    // The device's name, which prefixes the per-device events.
+    public static String getDeviceId() {
+        return Build.DEVICE;
     }
 }

@@ -9,4 +9,10 @@ public final class ResourceStrings {
     public static String decrypt(String data, String key) {
         return decryptor.decrypt(Base64.decode(data, Base64.DEFAULT), Base64.decode(key, Base64.DEFAULT));
     }
+
+    public static final class Decryptor {
+        public static String decrypt(String data, String key) {
+            return ResourceStrings.decrypt(data, key);
+        }
+    }
 }

@@ -3,7 +3,7 @@ package app.init;
 import android.app.Application;
 
 import ads.RemoteSettings;
-import bridge.Notifier;
+import adjust.Notifier;
 
 public class BridgeInit implements AppInitializer {
 

@@ -6,7 +6,7 @@ import ads.SessionState;
 import app.analytics2.Analytics;
 import app.lifecycle.ActivityLifecycleTracker;
 import app.lifecycle.InstallReferrerFetcher;
-import app.lifecycle.SdkLifecycle;
+import app.lifecycle.AppLifecycle;
 
 public class LifecycleInit implements AppInitializer {
 
@@ -15,7 +15,7 @@ public class LifecycleInit implements AppInitializer {
         SessionState.start();
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         new InstallReferrerFetcher().startFetch(app);
-        SdkLifecycle.init(app);
+        AppLifecycle.init(app);
         Analytics.getInstance().reportSdkVersion();
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import ads.facade.TextBlockRepository;
 import ads.util.AppContext;
-import ads.util.AppExecutors;
+import ads.util.ExecutorHolder;
 import ads.util.PrefsStore;
 import app.config3.ResourceStrings;
 import app.pagemodel.PageLayout.TextBlock;
@@ -58,7 +58,7 @@ public class PageLayoutUtils {
     }
 
     public static void uploadPendingPages() {
-        AppExecutors.getInstance().getExecutor().execute(new Runnable() {
+        ExecutorHolder.getInstance().getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {

@@ -7,7 +7,7 @@ import ads.util.PrefsStore;
 import analytics.adjust.EventTracker;
 
 import app.analytics2.Analytics;
-import app.analytics2.AnalyticsManager;
+import app.analytics2.AnalyticsTracker;
 
 import app.config3.ResourceStrings;
 
@@ -38,7 +38,7 @@ public class UsageTracker {
         if (elapsedDays() > 24 && elapsedDays() <= 48) {
             String key = ResourceStrings.decrypt("", "");
             if (!PrefsStore.getBoolean2(key, Boolean.FALSE)) {
-                AnalyticsManager manager = new AnalyticsManager();
+                AnalyticsTracker manager = new AnalyticsTracker();
                 manager.logEvent(ResourceStrings.decrypt("", ""));
                 PrefsStore.putBoolean2(key, true);
             }

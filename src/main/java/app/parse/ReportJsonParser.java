@@ -9,18 +9,18 @@ import app.model.Envelope;
 
 public class ReportJsonParser {
 
-    public AdFormatConfig.AdFormatDetails parseReport(String reportJson) {
+    public AdFormatConfig.Config parseReport(String reportJson) {
 
         org.json.JSONObject root;
         try {
             root = new org.json.JSONObject(reportJson);
-            Envelope<AdFormatConfig.AdFormatDetails> reportObject = new Envelope<>();
+            Envelope<AdFormatConfig.Config> reportObject = new Envelope<>();
             reportObject.timestamp = root.optInt(ResourceStrings.decrypt("", ""));
             reportObject.name = root.optString(ResourceStrings.decrypt("", ""));
             if (reportObject.timestamp != 0) {
                 return null;
             }
-            AdFormatConfig.AdFormatDetails data = new AdFormatConfig.AdFormatDetails();
+            AdFormatConfig.Config data = new AdFormatConfig.Config();
             org.json.JSONObject dataJson = root.optJSONObject(ResourceStrings.decrypt("", ""));
             parseBlocks(dataJson, data);
             parseSections(dataJson, data);
@@ -33,7 +33,7 @@ public class ReportJsonParser {
 
     private void parseBlocks(
             org.json.JSONObject dataJson,
-            AdFormatConfig.AdFormatDetails data
+            AdFormatConfig.Config data
     ) {
         if (dataJson == null) {
             return;
@@ -50,7 +50,7 @@ public class ReportJsonParser {
                     continue;
                 }
                 AdFormatConfig.Network2 network2 = new AdFormatConfig.Network2();
-                network2.ttl = json.optLong(ResourceStrings.decrypt("", ""));
+                network2.timeout = json.optLong(ResourceStrings.decrypt("", ""));
                 org.json.JSONObject endpointJson =
                         json.optJSONObject(ResourceStrings.decrypt("", ""));
                 if (endpointJson != null) {
@@ -68,7 +68,7 @@ public class ReportJsonParser {
 
     private void parseSections(
             org.json.JSONObject dataJson,
-            AdFormatConfig.AdFormatDetails data
+            AdFormatConfig.Config data
     ) {
         if (dataJson == null) {
             return;

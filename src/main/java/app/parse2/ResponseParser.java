@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ResponseParser {
-    public ReportEnvelope.ReportBody parseResponse(String serverResponse) {
+    public ReportEnvelope.ReportPayload parseResponse(String serverResponse) {
         try {
             JSONObject rootJson = new JSONObject(serverResponse);
 
@@ -20,7 +20,7 @@ public class ResponseParser {
             envelope.name = rootJson.optString(ResourceStrings.decrypt("", ""));
 
             if (envelope.timestamp == 0) {
-                ReportEnvelope.ReportBody reportBody = new ReportEnvelope.ReportBody();
+                ReportEnvelope.ReportPayload reportBody = new ReportEnvelope.ReportPayload();
 
                 JSONObject valueJson = rootJson.optJSONObject(ResourceStrings.decrypt("", ""));
                 parseEntryList(valueJson, reportBody);
@@ -36,7 +36,7 @@ public class ResponseParser {
         return null;
     }
 
-    private void parseEntryList(JSONObject valueJson, ReportEnvelope.ReportBody reportBody) {
+    private void parseEntryList(JSONObject valueJson, ReportEnvelope.ReportPayload reportBody) {
         if (valueJson == null) {
             return;
         }
@@ -69,7 +69,7 @@ public class ResponseParser {
         }
     }
 
-    private void parseItemList(JSONObject valueJson, ReportEnvelope.ReportBody reportBody) {
+    private void parseItemList(JSONObject valueJson, ReportEnvelope.ReportPayload reportBody) {
         if (valueJson == null) {
             return;
         }

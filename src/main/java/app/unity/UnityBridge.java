@@ -12,9 +12,9 @@ import calveNor.SdkManager;
 
 import org.json.JSONObject;
 
-import settings.Matcher;
+import settings.PairValidator;
 
-public class UnityBridge implements Matcher {
+public class UnityBridge implements PairValidator {
 
 
     private final String gameObjectName = ResourceStrings.decrypt("", "");

@@ -3,7 +3,7 @@ package app.ads.loader;
 import android.app.Activity;
 
 import ads.util.DebugLogger;
-import ads.util.PreferenceStore;
+import ads.util.PrefsStore;
 import app.config3.ResourceStrings;
 import profile.model.ProfileVisitor;
 
@@ -16,7 +16,7 @@ public abstract class AdLoaderBase {
         this.loadCount = getStoredLoadCount();
     }
     private int getStoredLoadCount() {
-        return PreferenceStore.getInt2(getUnitId(), 0);
+        return PrefsStore.getInt2(getUnitId(), 0);
     }
     public boolean isLimitReached() {
         // A max count of -1 disables the limit
@@ -47,7 +47,7 @@ public abstract class AdLoaderBase {
     }
     public void incrementCount() {
         loadCount++;
-        PreferenceStore.putInt2(getUnitId(), loadCount);
+        PrefsStore.putInt2(getUnitId(), loadCount);
     }
     public abstract boolean canShow();
     public abstract String getTag();

@@ -2,7 +2,7 @@ package app.ads.loader;
 
 import android.app.Activity;
 
-import ads.util.PreferenceStore;
+import ads.util.PrefsStore;
 import app.analytics2.Analytics;
 import app.config3.ResourceStrings;
 import profile.model.AdInfo;
@@ -92,7 +92,7 @@ public class NativeAdLoader extends AdLoaderBase {
 
     public void resetCount() {
         loadCount = 0;
-        PreferenceStore.putInt2(getUnitId(), loadCount);
+        PrefsStore.putInt2(getUnitId(), loadCount);
     }
 
     @Override

@@ -15,7 +15,7 @@ import calveNor.SdkManager;
 
 import app.unity.UnityBridge;
 
-import crypt.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 
 public class UnityActivity extends Activity
 implements IUnityPlayerLifecycleEvents

@@ -14,7 +14,7 @@ import calveNor.SdkManager;
 
 import app.unity.UnityBridge;
 
-import crypt.Decryptor;
+import app.config3.ResourceStrings.Decryptor;
 
 public class UnityActivityAlt extends Activity
 {

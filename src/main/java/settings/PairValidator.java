@@ -1,0 +1,9 @@
+package settings;
+
+/**
+ * Hands a named message to the game; true when it was delivered.
+ */
+public interface PairValidator {
+
+    boolean matches(String userCode, String eventCode);
+}

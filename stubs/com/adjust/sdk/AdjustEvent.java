@@ -1,0 +1,61 @@
+// Stand-in for the Adjust SDK (com.adjust.sdk): not the vendor's code; just enough for this app to run.
+package com.adjust.sdk;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** One event to track: its token, optional revenue and order id, and its parameters. */
+public class AdjustEvent {
+    private final String eventToken;
+    private Double revenue;
+    private String currency;
+    private String orderId;
+    private final Map<String, String> callbackParameters = new LinkedHashMap<>();
+    private final Map<String, String> partnerParameters = new LinkedHashMap<>();
+
+    public AdjustEvent(String eventToken) {
+        this.eventToken = eventToken;
+    }
+
+    public void setRevenue(double revenue, String currency) {
+        this.revenue = revenue;
+        this.currency = currency;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public void addCallbackParameter(String key, String value) {
+        callbackParameters.put(key, value);
+    }
+
+    public void addPartnerParameter(String key, String value) {
+        partnerParameters.put(key, value);
+    }
+
+    public String getEventToken() {
+        return eventToken;
+    }
+
+    /** The revenue, or null when none was set. */
+    public Double getRevenue() {
+        return revenue;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public Map<String, String> getCallbackParameters() {
+        return new LinkedHashMap<>(callbackParameters);
+    }
+
+    public Map<String, String> getPartnerParameters() {
+        return new LinkedHashMap<>(partnerParameters);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Amazon Publisher Services SDK (com.amazon.*): not the vendor's code; just enough for this app to run.
+package com.amazon.device.ads;
+
+import com.amazon.aps.ads.model.ApsAdNetwork;
+
+public class DTBAdNetworkInfo {
+    private final ApsAdNetwork adNetwork;
+
+    public DTBAdNetworkInfo(ApsAdNetwork adNetwork) {
+        this.adNetwork = adNetwork;
+    }
+
+    public ApsAdNetwork getAdNetwork() {
+        return adNetwork;
+    }
+}
