@@ -100,7 +100,7 @@ public class MediationManager {
         sdk.initializeSdk(new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
-                appOpenAd.preload();
+                preloadSplash();
             }
         });
     }
@@ -131,7 +131,14 @@ public class MediationManager {
     // App open (splash) ad: shown at most once per interval, in seconds.
     public void showInterstitial(int interval) {
         splashInterval = interval;
-        appOpenAd.preload();
+        preloadSplash();
+    }
+
+    // The app open ad exists once it is attached to an activity.
+    private void preloadSplash() {
+        if (attachedActivity != null) {
+            appOpenAd.preload();
+        }
     }
 
     public boolean isInterstitialReady() {
