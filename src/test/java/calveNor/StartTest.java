@@ -21,7 +21,6 @@ import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.After;
@@ -139,9 +138,7 @@ public class StartTest {
         AppHost.idleUntil(client::isReady);
     }
 
-    private static BillingClient billingClient() throws Exception {
-        Field field = BillingManager2.class.getDeclaredField("billingClient");
-        field.setAccessible(true);
-        return (BillingClient) field.get(BillingManager2.getInstance());
+    private static BillingClient billingClient() {
+        return (BillingClient) testsupport.Fields.get(BillingManager2.getInstance(), "billingClient");
     }
 }
