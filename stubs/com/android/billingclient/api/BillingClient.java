@@ -79,17 +79,23 @@ public class BillingClient {
     private boolean ready;
     // Bumped by startConnection and endConnection, so a setup answer made stale by endConnection is dropped.
     private int connection;
+    private BillingClientStateListener stateListener;
 
     private BillingClient(PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
     }
 
-    /** Answers onBillingSetupFinished(OK) on the main looper; the client is ready from then on. */
+    /**
+     * Answers onBillingSetupFinished(OK) on the main looper; the client is ready from then on.
+     * While the store's service is down, it answers onBillingServiceDisconnected instead.
+     */
     public void startConnection(final BillingClientStateListener listener) {
         final int id;
         synchronized (this) {
             id = ++connection;
+            stateListener = listener;
         }
+        PlayStoreStandIn.connectionStarted(this);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -97,9 +103,32 @@ public class BillingClient {
                     if (id != connection) {
                         return;
                     }
-                    ready = true;
+                    ready = PlayStoreStandIn.isServiceAvailable();
                 }
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+                if (ready) {
+                    listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+                } else {
+                    listener.onBillingServiceDisconnected();
+                }
+            }
+        });
+    }
+
+    // The store's service went away: a connected client hears it.
+    void serviceLost() {
+        final BillingClientStateListener listener;
+        synchronized (this) {
+            if (!ready) {
+                return;
+            }
+            ready = false;
+            connection++;
+            listener = stateListener;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBillingServiceDisconnected();
             }
         });
     }

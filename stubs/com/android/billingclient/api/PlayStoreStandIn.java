@@ -2,6 +2,8 @@
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,7 +36,14 @@ public final class PlayStoreStandIn {
     private static final List<Entry> queued = new ArrayList<>();
     private static final List<BillingFlowParams> launchedFlows = new ArrayList<>();
     private static final List<String> acknowledgeTokens = new ArrayList<>();
-    private static boolean subscriptionsSupported = true;
+    private static final Set<String> supportedFeatures = new HashSet<>();
+    private static boolean serviceAvailable = true;
+    private static final List<BillingClient> clients = new ArrayList<>();
+    private static int connectionAttempts;
+
+    static {
+        supportedFeatures.add(BillingClient.FeatureType.SUBSCRIPTIONS);
+    }
 
     private PlayStoreStandIn() {
     }
@@ -42,27 +51,52 @@ public final class PlayStoreStandIn {
     // ---- The Play Console's part: what the store sells ----
 
     /** Registers (or replaces) a one-time product. */
-    public static synchronized ProductDetails registerInAppProduct(String productId, String name, String title,
+    public static synchronized ProductDetails registerInAppProduct(String productType, String productId,
+                                                                   String name, String title,
                                                                    long priceMicros, String currencyCode,
                                                                    String formattedPrice) {
-        ProductDetails details = new ProductDetails(productId, BillingClient.ProductType.INAPP, name, title,
+        ProductDetails details = new ProductDetails(productId, productType, name, title,
                 new ProductDetails.OneTimePurchaseOfferDetails(priceMicros, currencyCode, formattedPrice), null);
         catalog.put(productId, details);
         return details;
     }
 
     /** Registers (or replaces) a subscription with its base plans / offers and their pricing phases. */
-    public static synchronized ProductDetails registerSubscription(String productId, String name, String title,
+    public static synchronized ProductDetails registerSubscription(String productType, String productId,
+                                                                   String name, String title,
                                                                    List<ProductDetails.SubscriptionOfferDetails> offers) {
-        ProductDetails details = new ProductDetails(productId, BillingClient.ProductType.SUBS, name, title,
+        ProductDetails details = new ProductDetails(productId, productType, name, title,
                 null, offers);
         catalog.put(productId, details);
         return details;
     }
 
-    /** Whether the SUBSCRIPTIONS feature is supported (true by default). */
-    public static synchronized void setSubscriptionsSupported(boolean supported) {
-        subscriptionsSupported = supported;
+    /** Whether the device's store supports the feature (SUBSCRIPTIONS is, by default). */
+    public static synchronized void setFeatureSupported(String feature, boolean supported) {
+        if (supported) {
+            supportedFeatures.add(feature);
+        } else {
+            supportedFeatures.remove(feature);
+        }
+    }
+
+    /** Takes the store's service down (connected clients are disconnected) or brings it back. */
+    public static void setServiceAvailable(boolean available) {
+        List<BillingClient> connected;
+        synchronized (PlayStoreStandIn.class) {
+            serviceAvailable = available;
+            connected = new ArrayList<>(clients);
+        }
+        if (!available) {
+            for (BillingClient client : connected) {
+                client.serviceLost();
+            }
+        }
+    }
+
+    /** How many times clients started a connection. */
+    public static synchronized int getConnectionAttempts() {
+        return connectionAttempts;
     }
 
     // ---- Purchases: only a test's own call sets a purchase ----
@@ -132,13 +166,26 @@ public final class PlayStoreStandIn {
         queued.clear();
         launchedFlows.clear();
         acknowledgeTokens.clear();
-        subscriptionsSupported = true;
+        supportedFeatures.clear();
+        supportedFeatures.add(BillingClient.FeatureType.SUBSCRIPTIONS);
+        serviceAvailable = true;
     }
 
     // ---- Used by BillingClient ----
 
+    static synchronized void connectionStarted(BillingClient client) {
+        connectionAttempts++;
+        if (!clients.contains(client)) {
+            clients.add(client);
+        }
+    }
+
+    static synchronized boolean isServiceAvailable() {
+        return serviceAvailable;
+    }
+
     static synchronized boolean isFeatureSupported(String feature) {
-        return BillingClient.FeatureType.SUBSCRIPTIONS.equals(feature) && subscriptionsSupported;
+        return supportedFeatures.contains(feature);
     }
 
     static synchronized ProductDetails findProduct(String productId, String productType) {
