@@ -8,7 +8,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.json.JSONObject;
+
 import ads.config.AdConfig;
+import ads.config.AdFormatConfig;
+import ads.config.BidderConfig;
+import app.parse.ReportJsonParser;
+import app.report.ReportBlockWriter;
+import app.report.ReportDetailJson;
+import app.report.ReportEnvelope;
 import ads.config.BidderConfig.Options;
 import app.model.Envelope;
 
@@ -44,5 +52,55 @@ public class ConfigParsingTest {
         assertNotNull(config.limits.raw);
         assertEquals("{\"unit\":{\"\":\"h1\"}}", config.version);
         assertNull(new AdConfigParser().parseConfig("{}"));
+    }
+
+    @Test
+    public void reportParsersReadBlocksAndSectionsOfTheCurrentVersionOnly() {
+        String doc = "{\"\":{\"\":[{\"\":{\"\":\"gems\"}}]}}";
+        ReportEnvelope.ReportPayload payload = new app.parse2.ResponseParser().parseResponse(doc);
+        assertEquals("gems", payload.blocks.get(0).heading.name);
+        assertEquals("gems", payload.sections.get(0).heading.name);
+        assertNull(new app.parse2.ResponseParser().parseResponse("{\"\":3}"));
+        assertNull(new app.parse2.ResponseParser().parseResponse("not json"));
+
+        AdFormatConfig.Config formats = new ReportJsonParser().parseReport(doc);
+        assertEquals("gems", formats.networks.get(0).endpoint.url);
+        assertEquals("gems", formats.partners.get(0).endpoint.url);
+        assertNull(new ReportJsonParser().parseReport("{\"\":3}"));
+    }
+
+    @Test
+    public void pricingKeepsCurrentValuesForMissingKeys() {
+        BidderConfig.Pricing pricing = new BidderConfig.Pricing();
+        pricing.token = "t0";
+        pricing.ttlMillis = 9;
+        pricing.populateFrom(null, new JSONObject());
+        assertEquals("t0", pricing.token);
+        assertEquals(9, pricing.ttlMillis);
+        pricing.populateFrom(null, jsonOf("{\"\":\"7\"}"));
+        assertEquals("7", pricing.token);
+        assertEquals(7, pricing.ttlMillis);
+        pricing.populateFrom(null, null);
+        assertEquals("7", pricing.token);
+    }
+
+    @Test
+    public void reportWritersWrapTheDetail() {
+        ReportDetailJson detailJson = new ReportDetailJson();
+        detailJson.detail = new ReportDetailJson.ReportDetail();
+        detailJson.detail.note = "vip";
+        assertEquals("{\"\":{\"\":\"vip\"}}", detailJson.toJson());
+        ReportBlockWriter blockWriter = new ReportBlockWriter();
+        blockWriter.detail = new ReportBlockWriter.BlockDetail();
+        blockWriter.detail.note = "gems";
+        assertEquals("{\"\":{\"\":\"gems\"}}", blockWriter.toJson());
+    }
+
+    private static JSONObject jsonOf(String json) {
+        try {
+            return new JSONObject(json);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

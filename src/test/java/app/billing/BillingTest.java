@@ -180,6 +180,7 @@ public class BillingTest {
 
         connectWithUser();
         GameServerStandIn.queueReply("POST", "/", "{\"\":{\"\":42}}"); // the server's order
+        long reports = purchaseReports();
         billing().launchPurchase(activity, "vip", "acct", "order-1", "monthly", "intro");
         AppHost.idleUntil(() -> !PlayStoreStandIn.getLaunchedFlows().isEmpty());
         BillingFlowParams flow = PlayStoreStandIn.getLaunchedFlows().get(0);
@@ -188,14 +189,20 @@ public class BillingTest {
         JSONObject order = new JSONObject(AppHost.received("/").get(AppHost.received("/").size() - 1).body);
         assertEquals("order-1", order.getString(""));
 
-        // the store answers the flow as cancelled: reported once
-        AppHost.idleUntil(() -> !(Boolean) Fields.get(handler(), "flowLaunched"));
-        int events = AppHost.received("/events").size();
+        // asked, ordered, requested, launched, then cancelled in the store: the cancel is reported once
+        AppHost.idleUntil(() -> purchaseReports() == reports + 5);
         handler().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(1).build(), null);
+        // no details for the product: request and failure reported
         assertFalse(handler().launchPurchaseFlow(activity, "unknown", "acct", 1, null, null));
-        AppHost.idleUntil(() -> AppHost.received("/events").size() >= events + 2); // start and failure of "unknown"
+        AppHost.idleUntil(() -> purchaseReports() == reports + 7);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(events + 2, AppHost.received("/events").size());
+        Thread.sleep(200);
+        assertEquals(reports + 7, purchaseReports());
+    }
+
+    // The purchase reports (UnitReporter's) the server received.
+    private static long purchaseReports() {
+        return AppHost.received("/events").stream().filter(r -> r.body.contains("\"params\"")).count();
     }
 
     @Test
@@ -223,8 +230,8 @@ public class BillingTest {
         assertEquals(1.0, UnitReporter.convertUnit("", 26.987238), 1e-9);
         assertEquals(5.0, UnitReporter.convertUnit("USD", 5.0), 1e-9);
         AppHost.startServer();
-        int events = AppHost.received("/events").size();
-        UnitReporter.reportEvent(UnitReporter.keyAlpha, "o-1", "r", "c", 5L, "anything", 1.5, "USD", 0, null, null);
-        AppHost.idleUntil(() -> AppHost.received("/events").size() == events + 1);
+        // with its blank keys, the event keeps the last value set: the currency
+        UnitReporter.reportEvent(UnitReporter.keyAlpha, "o-1", "r", "c", 5L, "anything", 1.5, "XTS", 0, null, null);
+        AppHost.idleUntil(() -> AppHost.received("/events").stream().anyMatch(r -> r.body.contains("\"params\":{\"\":\"XTS\"}")));
     }
 }
