@@ -16,19 +16,10 @@ public final class FacebookSdk {
         debugEnabled = enabled;
     }
 
-    public static synchronized boolean isDebugEnabled() {
-        return debugEnabled;
-    }
-
     public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
         if (behavior != null) {
             loggingBehaviors.add(behavior);
         }
     }
 
-    public static synchronized Set<LoggingBehavior> getLoggingBehaviors() {
-        Set<LoggingBehavior> copy = EnumSet.noneOf(LoggingBehavior.class);
-        copy.addAll(loggingBehaviors);
-        return copy;
-    }
 }

@@ -25,7 +25,6 @@ public final class Adjust {
     private static AdjustAttribution attribution;
     private static final List<AdjustEvent> trackedEvents = new ArrayList<>();
     private static final Map<String, String> globalCallbackParameters = new LinkedHashMap<>();
-    private static final Map<String, String> globalPartnerParameters = new LinkedHashMap<>();
     private static final List<AdjustThirdPartySharing> thirdPartySharings = new ArrayList<>();
     private static final List<OnAdidReadListener> pendingAdidListeners = new ArrayList<>();
 
@@ -62,10 +61,6 @@ public final class Adjust {
 
     public static synchronized void addGlobalCallbackParameter(String key, String value) {
         globalCallbackParameters.put(key, value);
-    }
-
-    public static synchronized void addGlobalPartnerParameter(String key, String value) {
-        globalPartnerParameters.put(key, value);
     }
 
     public static synchronized void trackThirdPartySharing(AdjustThirdPartySharing sharing) {
@@ -133,17 +128,6 @@ public final class Adjust {
         }
     }
 
-    /** The server refused an event: the config's event failure listener is called. */
-    public static void reportEventFailure(final AdjustEventFailure failure) {
-        final OnEventTrackingFailedListener listener;
-        synchronized (Adjust.class) {
-            listener = config == null ? null : config.getOnEventTrackingFailedListener();
-        }
-        if (listener != null) {
-            post(() -> listener.onEventTrackingFailed(failure));
-        }
-    }
-
     // ---- what was handed over ----
 
     public static synchronized AdjustConfig getConfig() {
@@ -160,10 +144,6 @@ public final class Adjust {
 
     public static synchronized Map<String, String> getGlobalCallbackParameters() {
         return new LinkedHashMap<>(globalCallbackParameters);
-    }
-
-    public static synchronized Map<String, String> getGlobalPartnerParameters() {
-        return new LinkedHashMap<>(globalPartnerParameters);
     }
 
     public static synchronized List<AdjustThirdPartySharing> getThirdPartySharings() {

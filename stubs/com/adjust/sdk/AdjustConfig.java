@@ -51,18 +51,6 @@ public class AdjustConfig {
         return appToken;
     }
 
-    public String getEnvironment() {
-        return environment;
-    }
-
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
-
-    public boolean isSendingInBackgroundEnabled() {
-        return sendingInBackground;
-    }
-
     public OnAttributionChangedListener getOnAttributionChangedListener() {
         return onAttributionChangedListener;
     }

@@ -1,8 +1,6 @@
 // Stand-in for the Adjust SDK (com.adjust.sdk): not the vendor's code; just enough for this app to run.
 package com.adjust.sdk;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /** One event to track: its token, optional revenue and order id, and its parameters. */
 public class AdjustEvent {
@@ -10,8 +8,6 @@ public class AdjustEvent {
     private Double revenue;
     private String currency;
     private String orderId;
-    private final Map<String, String> callbackParameters = new LinkedHashMap<>();
-    private final Map<String, String> partnerParameters = new LinkedHashMap<>();
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
@@ -24,14 +20,6 @@ public class AdjustEvent {
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-    }
-
-    public void addCallbackParameter(String key, String value) {
-        callbackParameters.put(key, value);
-    }
-
-    public void addPartnerParameter(String key, String value) {
-        partnerParameters.put(key, value);
     }
 
     public String getEventToken() {
@@ -51,11 +39,4 @@ public class AdjustEvent {
         return orderId;
     }
 
-    public Map<String, String> getCallbackParameters() {
-        return new LinkedHashMap<>(callbackParameters);
-    }
-
-    public Map<String, String> getPartnerParameters() {
-        return new LinkedHashMap<>(partnerParameters);
-    }
 }

@@ -20,10 +20,6 @@ public class MaxAd {
         return adUnitId;
     }
 
-    public MaxAdFormat getFormat() {
-        return format;
-    }
-
     public String getNetworkName() {
         return NETWORK_NAME;
     }

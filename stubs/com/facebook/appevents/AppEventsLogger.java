@@ -5,14 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Currency;
 import java.util.List;
 import java.util.UUID;
 
 /**
- * App events logger. Nothing is sent: every logged event and purchase is kept in a static list so a run
+ * App events logger. Nothing is sent: every logged event is kept in a static list so a run
  * can show it. The anonymous device GUID is generated once and kept in the app's SharedPreferences.
  */
 public class AppEventsLogger {
@@ -32,21 +30,7 @@ public class AppEventsLogger {
         }
     }
 
-    /** One logged purchase: amount, currency and a copy of its parameters. */
-    public static final class Purchase {
-        public final BigDecimal amount;
-        public final Currency currency;
-        public final Bundle parameters;
-
-        Purchase(BigDecimal amount, Currency currency, Bundle parameters) {
-            this.amount = amount;
-            this.currency = currency;
-            this.parameters = parameters;
-        }
-    }
-
     private static final List<LoggedEvent> loggedEvents = new ArrayList<>();
-    private static final List<Purchase> purchases = new ArrayList<>();
 
     private AppEventsLogger() {
     }
@@ -71,16 +55,6 @@ public class AppEventsLogger {
         keepEvent(eventName, valueToSum, parameters);
     }
 
-    public void logPurchase(BigDecimal purchaseAmount, Currency currency) {
-        logPurchase(purchaseAmount, currency, null);
-    }
-
-    public void logPurchase(BigDecimal purchaseAmount, Currency currency, Bundle parameters) {
-        synchronized (AppEventsLogger.class) {
-            purchases.add(new Purchase(purchaseAmount, currency, copy(parameters)));
-        }
-    }
-
     /** The id of this install: generated once, then read back from the app's SharedPreferences. */
     public static synchronized String getAnonymousAppDeviceGUID(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -95,10 +69,6 @@ public class AppEventsLogger {
 
     public static synchronized List<LoggedEvent> getLoggedEvents() {
         return new ArrayList<>(loggedEvents);
-    }
-
-    public static synchronized List<Purchase> getPurchases() {
-        return new ArrayList<>(purchases);
     }
 
     private static synchronized void keepEvent(String eventName, Double valueToSum, Bundle parameters) {

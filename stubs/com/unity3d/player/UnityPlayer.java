@@ -142,15 +142,6 @@ public class UnityPlayer extends FrameLayout {
         started = false;
     }
 
-    /** Unloads the game and tells the listener (onUnityPlayerUnloaded) on the main looper. */
-    public void unload() {
-        unloaded = true;
-        resumed = false;
-        if (listener != null) {
-            mainHandler.post(listener::onUnityPlayerUnloaded);
-        }
-    }
-
     /** Quits the game and tells the listener (onUnityPlayerQuitted) on the main looper. */
     public void quit() {
         quit = true;
@@ -166,10 +157,6 @@ public class UnityPlayer extends FrameLayout {
         return started;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     public boolean isPaused() {
         return !resumed;
     }
@@ -178,32 +165,8 @@ public class UnityPlayer extends FrameLayout {
         return windowFocus;
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
-    public boolean isUnloaded() {
-        return unloaded;
-    }
-
-    public boolean isQuit() {
-        return quit;
-    }
-
-    public int getLowMemoryCount() {
-        return lowMemoryCount;
-    }
-
     public Configuration getLastConfiguration() {
         return lastConfiguration;
-    }
-
-    public Intent getLastIntent() {
-        return lastIntent;
-    }
-
-    public List<InputEvent> getInjectedEvents() {
-        return new ArrayList<>(injectedEvents);
     }
 
     public int getInjectedEventCount() {

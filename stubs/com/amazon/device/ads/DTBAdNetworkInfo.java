@@ -10,7 +10,4 @@ public class DTBAdNetworkInfo {
         this.adNetwork = adNetwork;
     }
 
-    public ApsAdNetwork getAdNetwork() {
-        return adNetwork;
-    }
 }

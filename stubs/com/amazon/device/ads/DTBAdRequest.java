@@ -34,14 +34,6 @@ public class DTBAdRequest {
         }
     }
 
-    public List<DTBAdSize> getSizes() {
-        return Collections.unmodifiableList(sizes);
-    }
-
-    public DTBAdNetworkInfo getNetworkInfo() {
-        return networkInfo;
-    }
-
     public void loadAd(final DTBAdCallback callback) {
         String problem = null;
         if (sizes.isEmpty()) {

@@ -151,14 +151,6 @@ public final class PlayStoreStandIn {
         return new ArrayList<>(acknowledgeTokens);
     }
 
-    public static synchronized List<Purchase> getOwnedPurchases() {
-        List<Purchase> list = new ArrayList<>();
-        for (Entry e : owned) {
-            list.add(e.purchase);
-        }
-        return list;
-    }
-
     /** Clears the catalog, the purchases and what was kept; subscriptions are supported again. */
     public static synchronized void reset() {
         catalog.clear();

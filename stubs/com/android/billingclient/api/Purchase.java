@@ -66,10 +66,6 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
     public int getPurchaseState() {
         return json.optInt("purchaseState", PurchaseState.UNSPECIFIED_STATE);
     }

@@ -61,15 +61,6 @@ public final class FirebaseAnalytics {
         userId = id;
     }
 
-    /** A null value removes the property. */
-    public synchronized void setUserProperty(String name, String value) {
-        if (value == null) {
-            userProperties.remove(name);
-        } else {
-            userProperties.put(name, value);
-        }
-    }
-
     /** A completed task with this install's app instance id (its listeners run on the main looper). */
     public Task<String> getAppInstanceId() {
         return Tasks.forResult(appInstanceId());
@@ -81,10 +72,6 @@ public final class FirebaseAnalytics {
 
     public synchronized String getUserId() {
         return userId;
-    }
-
-    public synchronized Map<String, String> getUserProperties() {
-        return new LinkedHashMap<>(userProperties);
     }
 
     private synchronized String appInstanceId() {

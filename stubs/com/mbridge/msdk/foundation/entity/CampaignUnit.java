@@ -24,7 +24,4 @@ public class CampaignUnit {
         return unitId;
     }
 
-    public String getVersion() {
-        return version;
-    }
 }

@@ -25,9 +25,6 @@ public class AdvertisingIdClient {
             return advertisingId;
         }
 
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
-        }
     }
 
     public static synchronized Info getAdvertisingIdInfo(Context context) {

@@ -30,15 +30,4 @@ public abstract class c<T> {
         savedCount = count;
     }
 
-    public long getRequestTime() {
-        return requestTime;
-    }
-
-    public int getSavedCount() {
-        return savedCount;
-    }
-
-    public e<T> getLastResponse() {
-        return lastResponse;
-    }
 }
