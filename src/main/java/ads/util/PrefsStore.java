@@ -3,6 +3,8 @@ package ads.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.function.Supplier;
+
 import app.config3.ResourceStrings;
 
 public class PrefsStore {
@@ -56,47 +58,34 @@ public class PrefsStore {
     }
 
     public static int getInt2(final String key, int defaultValue) {
-        try {
-            return getPrefs().getInt(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue; // the key holds a value of another type
-        }
+        return read(() -> getPrefs().getInt(key, defaultValue), defaultValue);
     }
 
     public static float getFloat2(final String key, float defaultValue) {
-        try {
-            return getPrefs().getFloat(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue; // the key holds a value of another type
-        }
+        return read(() -> getPrefs().getFloat(key, defaultValue), defaultValue);
     }
 
     public static long getLong2(final String key, long defaultValue) {
-        try {
-            return getPrefs().getLong(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue; // the key holds a value of another type
-        }
+        return read(() -> getPrefs().getLong(key, defaultValue), defaultValue);
     }
 
     public static String getSecureString(String key, String defaultValue) {
-        String value;
-        try {
-            value = getPrefs().getString(key, defaultValue);
-        } catch (ClassCastException e) {
-            value = defaultValue; // the key holds a value of another type
-        }
+        String value = read(() -> getPrefs().getString(key, defaultValue), defaultValue);
 
         return DeviceUtils.decryptValueWithSuffix(AppContext.getInstance().getContext(), value,
                 AppContext.getInstance().getContext().getPackageName());
     }
 
     public static Boolean getBoolean2(final String key, Boolean defaultValue) {
-        try {
-            return getPrefs().getBoolean(key, defaultValue);
-        } catch (ClassCastException e) {
-            return defaultValue; // the key holds a value of another type
-        }
+        return read(() -> getPrefs().getBoolean(key, defaultValue), defaultValue);
     }
 
+    // A key that holds a value of another type reads as the default.
+    private static <T> T read(Supplier<T> reader, T defaultValue) {
+        try {
+            return reader.get();
+        } catch (ClassCastException e) {
+            return defaultValue;
+        }
+    }
 }
