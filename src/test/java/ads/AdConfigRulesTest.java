@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +19,8 @@ import testsupport.AppHost;
 import testsupport.Fields;
 
 // The config's keys, the loaders' unit ids and the "applied" marks are blank constants: the
-// documents use "" as their keys, and the three configs share one mark (see the closing note).
+// documents use "" as their keys, and the three configs share one mark, so the first applied
+// config blocks the other two.
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigRulesTest {
 
@@ -41,5 +44,11 @@ public class AdConfigRulesTest {
         Object loader = Fields.get(manager, "interstitialLoader");
         manager.parseInterstitialConfig("{\"\":[{\"\":\"\"}]}");
         assertSame(loader, Fields.get(manager, "interstitialLoader"));
+
+        // The native config's loader refuses at its limit; the shared mark is cleared so it applies.
+        ((Map<?, ?>) Fields.get(manager, "loadedKeys")).clear();
+        assertTrue(manager.isNativeReady());
+        manager.parseNativeConfig("{\"\":[{\"\":\"\"}]}"); // show limit 0
+        assertFalse(manager.isNativeReady());
     }
 }

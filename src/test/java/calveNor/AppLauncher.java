@@ -44,7 +44,8 @@ public class AppLauncher {
         System.out.println("== UnityActivity paused and stopped (app in background)");
         activity.restart().resume();
         System.out.println("== UnityActivity back in front");
-        AppHost.idleUntil(() -> !AppHost.received("/events").isEmpty());
+        AppHost.idleUntil(() -> !AppHost.received("/events").isEmpty()
+                && FirebaseAnalytics.getInstance(app).getUserId() != null);
 
         System.out.println("== Game server requests:");
         for (GameServerStandIn.Received request : GameServerStandIn.getReceived()) {

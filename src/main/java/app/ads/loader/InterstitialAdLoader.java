@@ -86,7 +86,7 @@ public class InterstitialAdLoader extends AdLoaderBase {
 
     @Override
     public boolean canShow() {
-        return MediationManager.getInstance().isBannerReady();
+        return !isLimitReached() && MediationManager.getInstance().isBannerReady();
     }
 
     public void resetCount() {
