@@ -27,13 +27,11 @@ public final class GameServerStandIn {
     public static final class Received {
         public final String method;
         public final String path;
-        public final Map<String, List<String>> headers;
         public final String body;
 
-        Received(String method, String path, Map<String, List<String>> headers, String body) {
+        Received(String method, String path, String body) {
             this.method = method;
             this.path = path;
-            this.headers = headers;
             this.body = body;
         }
 
@@ -102,7 +100,7 @@ public final class GameServerStandIn {
         String path = exchange.getRequestURI().getPath();
         String answer;
         synchronized (GameServerStandIn.class) {
-            received.add(new Received(method, path, new HashMap<>(exchange.getRequestHeaders()), body));
+            received.add(new Received(method, path, body));
             answer = answer(method, path, body);
         }
         byte[] bytes = (answer == null ? "{\"code\":404,\"msg\":\"no such route\"}" : answer)

@@ -29,7 +29,6 @@ import calveNor.SdkManager;
 import gameserver.GameServerStandIn;
 import profile.model.MediationManager;
 import testsupport.AppHost;
-import testsupport.Fields;
 
 // The ad events reach the game through SettingsSyncer, SdkManager's PairValidator and UnityBridge:
 // with the blank constants, each message's JSON keeps only the ad's payload (placement and revenue).
@@ -82,17 +81,16 @@ public class AdManagerTest {
         manager.showInterstitial(activity, "i1");
         AppHost.idleUntil(() -> gameMessagesWith("i1").size() == 2);
 
-        // showNative is skipped while an ad shows and right after a click. (Past these rules the banner's
-        // popup needs the window service, whose name is a blank constant: see the closing note.)
+        // showNative is skipped while an ad shows and right after a click. Past these rules the ready
+        // banner is asked to show, and its screen size throws here (the window service's name is a
+        // blank constant), so a broken rule fails the test.
         assertTrue(manager.isNativeReady());
         manager.setShowing(false);
         manager.showNative(activity, "n1");
-        assertEquals(null, Fields.get(Fields.get(MediationManager.getInstance(), "bannerAd"), "popupWindow"));
         Thread.sleep(2100); // counts as showing for two seconds after the last change
         manager.setAdEnabled(true);
         manager.showNative(activity, "n1");
         assertFalse(manager.getAdEnabled());
-        assertEquals(null, Fields.get(Fields.get(MediationManager.getInstance(), "bannerAd"), "popupWindow"));
     }
 
     @Test

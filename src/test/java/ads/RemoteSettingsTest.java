@@ -75,7 +75,7 @@ public class RemoteSettingsTest {
         AppHost.idleUntil(() -> !SessionInfo.getInstance().getUserId().isEmpty());
         assertEquals(String.valueOf(ConfigSync.getInstance().getUserId()), SessionInfo.getInstance().getUserId());
 
-        InstallReferrerClient.setReferrer("utm_source=play", 1, 2);
+        InstallReferrerClient.setReferrer("utm_source=play");
         new InstallReferrerFetcher().startFetch(RuntimeEnvironment.getApplication());
         AdjustAttribution attribution = new AdjustAttribution();
         attribution.network = "Organic";

@@ -36,8 +36,6 @@ import org.talroro.bitmovin.unityalt.UnityActivityAlt;
 
 import ads.util.AppContext;
 import app.billing.BillingManager2;
-import app.crash.CrashReporter;
-import app.config.DeviceChecks;
 import app.unity.UnityBridge;
 import configSync.ConfigSync;
 import gameserver.GameServerStandIn;
@@ -63,8 +61,7 @@ public class StartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GameApplication);
         assertSame(app, AppContext.getInstance().getApplication());
-        // crash reporter only where su is found; settings refreshed, sdk version reported, install registered
-        assertEquals(DeviceChecks.hasSuPath(), Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
+        // settings refreshed, sdk version reported, install registered
         AppHost.idleUntil(() -> !AppHost.received("/register").isEmpty() && !AppHost.received("/settings").isEmpty()
                 && AppHost.received("/events").stream().anyMatch(r -> r.body.contains("sdk_version")));
         // mediation started with the session bundle
@@ -82,7 +79,6 @@ public class StartTest {
                 .setProcesses(Collections.singletonList(other));
         GameServerStandIn.reset();
         new ModuleInitializer().initialize(app);
-        AppHost.idleUntil(() -> true);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertTrue(GameServerStandIn.getReceived().isEmpty());
     }

@@ -12,8 +12,8 @@ import java.util.UUID;
 
 /**
  * The SDK entry point. Nothing is sent anywhere: the config, tracked events, global parameters and
- * third-party sharing records are kept here so a run can show them. Attribution and failures come only
- * from the (stand-in) server, i.e. from setAttribution / reportSessionFailure / reportEventFailure.
+ * third-party sharing records are kept here so a run can show them. Attribution and session failures come
+ * only from the (stand-in) server, i.e. from setAttribution / reportSessionFailure.
  * Every listener is called on the main looper.
  */
 public final class Adjust {

@@ -3,32 +3,23 @@ package com.adjust.sdk;
 
 import android.content.Context;
 
-/** How the SDK is started: app token, environment, log level and the listeners it reports to. */
+/**
+ * How the SDK is started: the app token and the listeners the stand-in reports to. The environment, log level
+ * and sending in background are taken and not kept: nothing here depends on them.
+ */
 public class AdjustConfig {
-    public static final String ENVIRONMENT_SANDBOX = "sandbox";
-    public static final String ENVIRONMENT_PRODUCTION = "production";
-
-    private final Context context;
     private final String appToken;
-    private final String environment;
-    private LogLevel logLevel = LogLevel.INFO;
-    private boolean sendingInBackground;
     private OnAttributionChangedListener onAttributionChangedListener;
     private OnSessionTrackingFailedListener onSessionTrackingFailedListener;
-    private OnEventTrackingFailedListener onEventTrackingFailedListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context;
         this.appToken = appToken;
-        this.environment = environment;
     }
 
     public void enableSendingInBackground() {
-        sendingInBackground = true;
     }
 
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {
@@ -39,12 +30,8 @@ public class AdjustConfig {
         onSessionTrackingFailedListener = listener;
     }
 
+    /** Taken and not kept: the stand-in reports no event failures. */
     public void setOnEventTrackingFailedListener(OnEventTrackingFailedListener listener) {
-        onEventTrackingFailedListener = listener;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getAppToken() {
@@ -57,9 +44,5 @@ public class AdjustConfig {
 
     public OnSessionTrackingFailedListener getOnSessionTrackingFailedListener() {
         return onSessionTrackingFailedListener;
-    }
-
-    public OnEventTrackingFailedListener getOnEventTrackingFailedListener() {
-        return onEventTrackingFailedListener;
     }
 }

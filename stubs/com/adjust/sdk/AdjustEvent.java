@@ -2,7 +2,7 @@
 package com.adjust.sdk;
 
 
-/** One event to track: its token, optional revenue and order id, and its parameters. */
+/** One event to track: its token, optional revenue and order id. */
 public class AdjustEvent {
     private final String eventToken;
     private Double revenue;

@@ -22,16 +22,4 @@ public class AdjustThirdPartySharing {
         options.put(key, value);
     }
 
-    public Boolean getIsEnabled() {
-        return isEnabled;
-    }
-
-    /** Partner name -> (key -> value). */
-    public Map<String, Map<String, String>> getGranularOptions() {
-        Map<String, Map<String, String>> copy = new LinkedHashMap<>();
-        for (Map.Entry<String, Map<String, String>> e : granularOptions.entrySet()) {
-            copy.put(e.getKey(), new LinkedHashMap<>(e.getValue()));
-        }
-        return copy;
-    }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A plain view in place of the game engine. It runs no game; it keeps what the activity hands it
- * (lifecycle state, focus, configuration, input events, intents) so a run can show it.
+ * (lifecycle state, focus, configuration, input events) so a run can show it.
  */
 public class UnityPlayer extends FrameLayout {
 
@@ -58,11 +58,7 @@ public class UnityPlayer extends FrameLayout {
     private boolean resumed;
     private boolean windowFocus;
     private boolean destroyed;
-    private boolean unloaded;
-    private boolean quit;
-    private int lowMemoryCount;
     private Configuration lastConfiguration;
-    private Intent lastIntent;
 
     public UnityPlayer(Context context) {
         this(context, null);
@@ -112,7 +108,6 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void newIntent(Intent intent) {
-        lastIntent = intent;
     }
 
     public void start() {
@@ -132,7 +127,6 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public void lowMemory() {
-        lowMemoryCount++;
     }
 
     /** Ends the player; the activity's own onDestroy goes on. */
@@ -144,7 +138,6 @@ public class UnityPlayer extends FrameLayout {
 
     /** Quits the game and tells the listener (onUnityPlayerQuitted) on the main looper. */
     public void quit() {
-        quit = true;
         destroyed = true;
         resumed = false;
         started = false;

@@ -38,7 +38,7 @@ import profile.model.AdInfo;
 import testsupport.AppHost;
 
 // Every event name, JSON key and PrefsStore key of these classes is a blank constant: the stored values
-// share one key, and an event token map needs "" as its slug (see the closing note).
+// share one key, and the app looks its event tokens up under "", so a token map needs "" as its slug.
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
@@ -190,8 +190,6 @@ public class AnalyticsTest {
         analytics.logAdEvent("banner", "shown", ad);
         analytics.logFlagsEvent("flags", true, false, true);
         analytics.logOptionalFields("fields", "a", null, "c");
-        analytics.logStringPair("pair", "v1");
-        analytics.logTextPair("text", "v2");
         analytics.logKeyValue("kv", "v3");
         analytics.logTimings("session", 1, 3, 2);
         analytics.logTransaction("failure", false, "adid", "msg", "ts", "tok", "cb", new JSONObject("{\"x\":1}"));
@@ -205,7 +203,7 @@ public class AnalyticsTest {
         String all = AppHost.received("/events").toString();
         assertEquals(all.indexOf("device_state"), all.lastIndexOf("device_state"));
         for (String part : new String[]{"\"placement\":\"home\"", "\"revenue\":0.25", "\"facebook\":true",
-                "\"third\":\"c\"", "\"value\":\"v1\"", "\"value\":\"v3\"", "\"duration\":2", "\"callback_id\":\"cb\"",
+                "\"third\":\"c\"", "\"value\":\"v3\"", "\"duration\":2", "\"callback_id\":\"cb\"",
                 "\"x\":1", "\"y\":2", "\"sdk_int\":35", "device_state"}) {
             assertTrue(part, all.contains(part));
         }

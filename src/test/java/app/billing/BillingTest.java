@@ -46,7 +46,7 @@ import testsupport.Fields;
 // The app's product types, feature name, JSON keys, header names and server paths are blank constants.
 // The store's stand-in is set up with the same names ("" for the product type and the feature), and the
 // server's answers use "" as their keys. A blank header name is refused by OkHttp, so the product config
-// and the remote purchase lists are never fetched (see the closing note).
+// and the remote purchase lists are never fetched, nor is a purchase verified with the server.
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the launch test runs before any test starts the server
 public class BillingTest {
@@ -57,16 +57,16 @@ public class BillingTest {
         SdkManager.getInstance().setConsent(true);
         activity = Robolectric.buildActivity(UnityActivity.class).setup().get();
         PlayStoreStandIn.setFeatureSupported("", true);
-        PlayStoreStandIn.registerSubscription("", "vip", "VIP", "VIP pass", Arrays.asList(
+        PlayStoreStandIn.registerSubscription("", "vip", Arrays.asList(
                 new ProductDetails.SubscriptionOfferDetails("monthly", null, "tok-base",
                         Collections.singletonList(new ProductDetails.PricingPhase(4_990_000, "USD", "$4.99"))),
                 new ProductDetails.SubscriptionOfferDetails("monthly", "intro", "tok-intro", Arrays.asList(
                         new ProductDetails.PricingPhase(990_000, "USD", "$0.99"),
                         new ProductDetails.PricingPhase(4_990_000, "USD", "$4.99")))));
-        PlayStoreStandIn.registerSubscription("", "1", "Gold", "Gold pass", Collections.singletonList(
+        PlayStoreStandIn.registerSubscription("", "1", Collections.singletonList(
                 new ProductDetails.SubscriptionOfferDetails("weekly", null, "tok-gold",
                         Collections.singletonList(new ProductDetails.PricingPhase(2_000_000, "EUR", "2,00 €")))));
-        PlayStoreStandIn.registerInAppProduct("inapp", "gems", "Gems", "100 gems", 990_000, "USD", "$0.99");
+        PlayStoreStandIn.registerInAppProduct("inapp", "gems", 990_000, "USD", "$0.99");
     }
 
     @After

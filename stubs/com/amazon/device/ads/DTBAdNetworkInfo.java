@@ -4,10 +4,7 @@ package com.amazon.device.ads;
 import com.amazon.aps.ads.model.ApsAdNetwork;
 
 public class DTBAdNetworkInfo {
-    private final ApsAdNetwork adNetwork;
 
     public DTBAdNetworkInfo(ApsAdNetwork adNetwork) {
-        this.adNetwork = adNetwork;
     }
-
 }

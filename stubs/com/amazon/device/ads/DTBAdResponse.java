@@ -13,10 +13,6 @@ public class DTBAdResponse {
         this.adSizes = Collections.unmodifiableList(new ArrayList<>(adSizes));
     }
 
-    public List<DTBAdSize> getAdSizes() {
-        return adSizes;
-    }
-
     @Override
     public String toString() {
         return "DTBAdResponse" + adSizes;

@@ -11,21 +11,15 @@ public final class BillingFlowParams {
     private final SkuDetails skuDetails;
     private final List<ProductDetailsParams> productDetailsParamsList;
     private final String obfuscatedAccountId;
-    private final String obfuscatedProfileId;
 
     private BillingFlowParams(Builder b) {
         skuDetails = b.skuDetails;
         productDetailsParamsList = Collections.unmodifiableList(new ArrayList<>(b.productDetailsParamsList));
         obfuscatedAccountId = b.obfuscatedAccountId;
-        obfuscatedProfileId = b.obfuscatedProfileId;
     }
 
     public static Builder newBuilder() {
         return new Builder();
-    }
-
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
     }
 
     public List<ProductDetailsParams> getProductDetailsParamsList() {
@@ -34,10 +28,6 @@ public final class BillingFlowParams {
 
     public String getObfuscatedAccountId() {
         return obfuscatedAccountId;
-    }
-
-    public String getObfuscatedProfileId() {
-        return obfuscatedProfileId;
     }
 
     /** Ids of the products this flow is for. */
@@ -57,14 +47,13 @@ public final class BillingFlowParams {
     @Override
     public String toString() {
         return "BillingFlowParams{products=" + productIds() + ", offers=" + productDetailsParamsList
-                + ", obfuscatedAccountId=" + obfuscatedAccountId + ", obfuscatedProfileId=" + obfuscatedProfileId + "}";
+                + ", obfuscatedAccountId=" + obfuscatedAccountId + "}";
     }
 
     public static final class Builder {
         private SkuDetails skuDetails;
         private List<ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
         private String obfuscatedAccountId;
-        private String obfuscatedProfileId;
 
         private Builder() {
         }
@@ -85,7 +74,6 @@ public final class BillingFlowParams {
         }
 
         public Builder setObfuscatedProfileId(String obfuscatedProfileId) {
-            this.obfuscatedProfileId = obfuscatedProfileId;
             return this;
         }
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The one in-memory store shared by all BillingClients. The catalog starts empty and there are no purchases:
- * products are registered by a test or the start launcher (the Play Console's part), and purchases exist only
+ * products are registered by a test (the Play Console's part), and purchases exist only
  * when a test's own call makes one. What the app hands over (launched flows, acknowledged tokens) is kept.
  */
 public final class PlayStoreStandIn {
@@ -52,10 +52,9 @@ public final class PlayStoreStandIn {
 
     /** Registers (or replaces) a one-time product. */
     public static synchronized ProductDetails registerInAppProduct(String productType, String productId,
-                                                                   String name, String title,
                                                                    long priceMicros, String currencyCode,
                                                                    String formattedPrice) {
-        ProductDetails details = new ProductDetails(productId, productType, name, title,
+        ProductDetails details = new ProductDetails(productId, productType,
                 new ProductDetails.OneTimePurchaseOfferDetails(priceMicros, currencyCode, formattedPrice), null);
         catalog.put(productId, details);
         return details;
@@ -63,10 +62,8 @@ public final class PlayStoreStandIn {
 
     /** Registers (or replaces) a subscription with its base plans / offers and their pricing phases. */
     public static synchronized ProductDetails registerSubscription(String productType, String productId,
-                                                                   String name, String title,
                                                                    List<ProductDetails.SubscriptionOfferDetails> offers) {
-        ProductDetails details = new ProductDetails(productId, productType, name, title,
-                null, offers);
+        ProductDetails details = new ProductDetails(productId, productType, null, offers);
         catalog.put(productId, details);
         return details;
     }

@@ -10,17 +10,12 @@ public final class ProductDetails {
 
     private final String productId;
     private final String productType;
-    private final String name;
-    private final String title;
     private final OneTimePurchaseOfferDetails oneTimeOffer;
     private final List<SubscriptionOfferDetails> subscriptionOffers;
 
-    ProductDetails(String productId, String productType, String name, String title,
-                   OneTimePurchaseOfferDetails oneTimeOffer, List<SubscriptionOfferDetails> subscriptionOffers) {
+    ProductDetails(String productId, String productType, OneTimePurchaseOfferDetails oneTimeOffer, List<SubscriptionOfferDetails> subscriptionOffers) {
         this.productId = productId;
         this.productType = productType;
-        this.name = name;
-        this.title = title;
         this.oneTimeOffer = oneTimeOffer;
         this.subscriptionOffers = subscriptionOffers == null ? null
                 : Collections.unmodifiableList(new ArrayList<>(subscriptionOffers));
@@ -32,14 +27,6 @@ public final class ProductDetails {
 
     public String getProductType() {
         return productType;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     /** Offer of a one-time product; null for a subscription. */
@@ -54,7 +41,7 @@ public final class ProductDetails {
 
     @Override
     public String toString() {
-        return "ProductDetails{productId=" + productId + ", productType=" + productType + ", title=" + title
+        return "ProductDetails{productId=" + productId + ", productType=" + productType
                 + ", oneTimeOffer=" + oneTimeOffer + ", subscriptionOffers=" + subscriptionOffers + "}";
     }
 

@@ -7,14 +7,13 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 /**
- * Client of the stand-in install referrer service. The referrer starts as "" (no referrer) with zero
- * timestamps; only setReferrer (a test's or the start launcher's call) changes it.
+ * Client of the stand-in install referrer service. The referrer starts as "" (no referrer); only
+ * setReferrer (a test's call) changes it.
  */
 public class InstallReferrerClient {
 
     public static final class InstallReferrerResponse {
         public static final int OK = 0;
-        public static final int SERVICE_UNAVAILABLE = 1;
         public static final int FEATURE_NOT_SUPPORTED = 2;
 
         private InstallReferrerResponse() {
@@ -31,20 +30,10 @@ public class InstallReferrerClient {
     }
 
     private static String referrer = "";
-    private static long clickTimestampSeconds;
-    private static long installBeginTimestampSeconds;
 
-    /** Sets the referrer every client answers from now on (a test's or the start launcher's call). */
-    public static synchronized void setReferrer(String installReferrer, long referrerClickTimestampSeconds,
-                                                long installBeginTimestamp) {
+    /** Sets the referrer every client answers from now on (a test's call). */
+    public static synchronized void setReferrer(String installReferrer) {
         referrer = installReferrer == null ? "" : installReferrer;
-        clickTimestampSeconds = referrerClickTimestampSeconds;
-        installBeginTimestampSeconds = installBeginTimestamp;
-    }
-
-    /** Back to no referrer. */
-    public static synchronized void reset() {
-        setReferrer("", 0, 0);
     }
 
     public static Builder newBuilder(Context context) {
@@ -88,7 +77,7 @@ public class InstallReferrerClient {
             throw new RemoteException("Install referrer service not connected");
         }
         synchronized (InstallReferrerClient.class) {
-            return new ReferrerDetails(referrer, clickTimestampSeconds, installBeginTimestampSeconds);
+            return new ReferrerDetails(referrer);
         }
     }
 

@@ -5,30 +5,12 @@ package com.android.installreferrer.api;
 public final class ReferrerDetails {
 
     private final String installReferrer;
-    private final long referrerClickTimestampSeconds;
-    private final long installBeginTimestampSeconds;
 
-    ReferrerDetails(String installReferrer, long referrerClickTimestampSeconds, long installBeginTimestampSeconds) {
+    ReferrerDetails(String installReferrer) {
         this.installReferrer = installReferrer;
-        this.referrerClickTimestampSeconds = referrerClickTimestampSeconds;
-        this.installBeginTimestampSeconds = installBeginTimestampSeconds;
     }
 
     public String getInstallReferrer() {
         return installReferrer;
-    }
-
-    public long getReferrerClickTimestampSeconds() {
-        return referrerClickTimestampSeconds;
-    }
-
-    public long getInstallBeginTimestampSeconds() {
-        return installBeginTimestampSeconds;
-    }
-
-    @Override
-    public String toString() {
-        return "ReferrerDetails{installReferrer=" + installReferrer + ", referrerClickTimestampSeconds="
-                + referrerClickTimestampSeconds + ", installBeginTimestampSeconds=" + installBeginTimestampSeconds + "}";
     }
 }

@@ -56,10 +56,6 @@ abstract class FullscreenAd {
         return Collections.unmodifiableMap(localExtraParameters);
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public boolean isReady() {
         return loadedAd != null;
     }

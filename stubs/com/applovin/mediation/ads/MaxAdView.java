@@ -18,14 +18,13 @@ import java.util.Map;
 
 /**
  * Banner view (a real FrameLayout). loadAd() posts onAdLoaded once AppLovinSdk is initialised, else
- * onAdLoadFailed(-1, "SDK not initialized"). Keeps the auto-refresh state and the local extras it was handed.
+ * onAdLoadFailed(-1, "SDK not initialized"). Keeps the local extras it was handed; it does not refresh.
  */
 public class MaxAdView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> localExtraParameters = new LinkedHashMap<>();
     private final String adUnitId;
     private MaxAdViewAdListener listener;
-    private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId, Activity activity) {
         super(activity);
@@ -46,19 +45,9 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
-    }
-
-    public boolean isAutoRefreshEnabled() {
-        return autoRefresh;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void loadAd() {

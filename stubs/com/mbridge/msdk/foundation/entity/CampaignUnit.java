@@ -7,8 +7,6 @@ import java.util.List;
 
 /** What an ad unit's answer holds: its frames and a message. */
 public class CampaignUnit {
-    protected String unitId;
-    protected String version;
     protected String msg;
     protected List<Frame> listFrames;
 
@@ -19,9 +17,4 @@ public class CampaignUnit {
     public String getMsg() {
         return msg;
     }
-
-    public String getUnitId() {
-        return unitId;
-    }
-
 }

@@ -10,26 +10,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A campaign unit read from an answer's "data": {"msg": ..., "frames": [{"id": ..., "campaigns": [{...}]}]}.
- * Frames without campaigns are left out.
+ * A campaign unit read from an answer's "data": {"msg": ..., "frames": [{"campaigns": [{...}]}]}, the same
+ * for every version and unit. Frames without campaigns are left out.
  */
 public class b extends CampaignUnit {
 
     public static b parseCampaignUnit(JSONObject data, String unitId) {
-        return parse(data, unitId, null);
+        return parseV5CampaignUnit(data, unitId);
     }
 
     public static b parseV5CampaignUnit(JSONObject data, String unitId) {
-        return parse(data, unitId, "v5");
-    }
-
-    private static b parse(JSONObject data, String unitId, String version) {
         if (data == null) {
             return null;
         }
         b unit = new b();
-        unit.unitId = unitId;
-        unit.version = version;
         unit.msg = data.optString("msg", null);
         List<Frame> frames = new ArrayList<>();
         JSONArray array = data.optJSONArray("frames");
@@ -39,18 +33,9 @@ public class b extends CampaignUnit {
                 if (frame == null) {
                     continue;
                 }
-                List<JSONObject> campaigns = new ArrayList<>();
-                JSONArray list = frame.optJSONArray("campaigns");
-                if (list != null) {
-                    for (int j = 0; j < list.length(); j++) {
-                        JSONObject campaign = list.optJSONObject(j);
-                        if (campaign != null) {
-                            campaigns.add(campaign);
-                        }
-                    }
-                }
-                if (!campaigns.isEmpty()) {
-                    frames.add(new Frame(frame.optString("id", null), campaigns));
+                JSONArray campaigns = frame.optJSONArray("campaigns");
+                if (campaigns != null && campaigns.length() > 0) {
+                    frames.add(new Frame());
                 }
             }
         }

@@ -7,18 +7,16 @@ import java.util.UUID;
 
 /**
  * The device's advertising id. This stand-in device makes its id once (random) and keeps it in memory;
- * ad tracking is not limited. The real call blocks and belongs off the main thread (not enforced here).
+ * it keeps no ad tracking choice. The real call blocks and belongs off the main thread (not enforced here).
  */
 public class AdvertisingIdClient {
     private static String deviceAdvertisingId;
 
     public static final class Info {
         private final String advertisingId;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String advertisingId, boolean limitAdTrackingEnabled) {
+        public Info(String advertisingId) {
             this.advertisingId = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
@@ -31,6 +29,6 @@ public class AdvertisingIdClient {
         if (deviceAdvertisingId == null) {
             deviceAdvertisingId = UUID.randomUUID().toString();
         }
-        return new Info(deviceAdvertisingId, false);
+        return new Info(deviceAdvertisingId);
     }
 }

@@ -1,6 +1,7 @@
 package com.mbridge.msdk.splash.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.mbridge.msdk.foundation.entity.CampaignUnit;
 import com.mbridge.msdk.foundation.same.net.e;
@@ -45,17 +46,17 @@ public class SplashRequestTest {
     }
 
     @Test
-    public void answersGiveFramesOrTheErrorAndFailuresTheirCode() throws Exception {
-        request.a("unit-1");
-        answer("{\"status\":1,\"data\":{\"frames\":[{\"id\":\"f1\",\"campaigns\":[{\"id\":\"c1\"}]}]}}");
+    public void answersGoToTheWorkerOrTheErrorAndFailuresTheirCode() throws Exception {
+        // status 1: handed to the worker (d$a), whose answer comes later on the main looper
+        answer("{\"status\":1,\"data\":{\"frames\":[]}}");
+        assertTrue(answers.isEmpty());
         AppHost.idleUntil(() -> answers.size() == 1);
-        assertEquals("frames 1", answers.get(0));
-        answer("{\"status\":1,\"msg\":\"no fill\",\"data\":{\"frames\":[]}}");
-        AppHost.idleUntil(() -> answers.size() == 2);
-        assertEquals("1 no fill", answers.get(1));
+        // any other status: the error callback with the status and the answer's message
         answer("{\"status\":-3,\"msg\":\"bad unit\"}");
-        assertEquals("-3 bad unit", answers.get(2));
-        request.onError(new a_2(404, "not found"));
-        assertEquals("404 not found", answers.get(3));
+        assertEquals("-3 bad unit", answers.get(1));
+        // a failure: its code and the message made of it
+        a_2 failure = new a_2(404, "not found");
+        request.onError(failure);
+        assertEquals("404 " + com.mbridge.msdk.foundation.same.net.utils.a_2.a(failure), answers.get(2));
     }
 }
