@@ -16,6 +16,7 @@ import com.adjust.sdk.AdjustSessionFailure;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
@@ -198,14 +199,13 @@ public class AnalyticsTest {
         PrefsStore.putInt2("analytics_device_state", 0);
         analytics.reportIfChanged();
         analytics.reportIfChanged(); // unchanged: not sent again
-        AppHost.idleUntil(() -> AppHost.received("/events").toString().contains("device_state"));
+        // each event goes on its own request, in no set order: wait for them all
+        String[] parts = {"\"placement\":\"home\"", "\"revenue\":0.25", "\"facebook\":true",
+                "\"third\":\"c\"", "\"value\":\"v3\"", "\"duration\":2", "\"callback_id\":\"cb\"",
+                "\"x\":1", "\"y\":2", "\"sdk_int\":35", "device_state"};
+        AppHost.idleUntil(() -> Arrays.stream(parts).allMatch(AppHost.received("/events").toString()::contains));
         shadowOf(Looper.getMainLooper()).idle();
         String all = AppHost.received("/events").toString();
         assertEquals(all.indexOf("device_state"), all.lastIndexOf("device_state"));
-        for (String part : new String[]{"\"placement\":\"home\"", "\"revenue\":0.25", "\"facebook\":true",
-                "\"third\":\"c\"", "\"value\":\"v3\"", "\"duration\":2", "\"callback_id\":\"cb\"",
-                "\"x\":1", "\"y\":2", "\"sdk_int\":35", "device_state"}) {
-            assertTrue(part, all.contains(part));
-        }
     }
 }
