@@ -45,12 +45,13 @@ public final class ProductDetails {
                 + ", oneTimeOffer=" + oneTimeOffer + ", subscriptionOffers=" + subscriptionOffers + "}";
     }
 
-    public static final class OneTimePurchaseOfferDetails {
+    /** A price: what a one-time offer and a subscription's price step both hold. */
+    static class Price {
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
         private final String formattedPrice;
 
-        OneTimePurchaseOfferDetails(long priceAmountMicros, String priceCurrencyCode, String formattedPrice) {
+        Price(long priceAmountMicros, String priceCurrencyCode, String formattedPrice) {
             this.priceAmountMicros = priceAmountMicros;
             this.priceCurrencyCode = priceCurrencyCode;
             this.formattedPrice = formattedPrice;
@@ -71,6 +72,12 @@ public final class ProductDetails {
         @Override
         public String toString() {
             return formattedPrice + " (" + priceAmountMicros + " " + priceCurrencyCode + " micros)";
+        }
+    }
+
+    public static final class OneTimePurchaseOfferDetails extends Price {
+        OneTimePurchaseOfferDetails(long priceAmountMicros, String priceCurrencyCode, String formattedPrice) {
+            super(priceAmountMicros, priceCurrencyCode, formattedPrice);
         }
     }
 
@@ -126,32 +133,9 @@ public final class ProductDetails {
     }
 
     /** One price step of a subscription offer; a test builds these to register a subscription. */
-    public static final class PricingPhase {
-        private final long priceAmountMicros;
-        private final String priceCurrencyCode;
-        private final String formattedPrice;
-
+    public static final class PricingPhase extends Price {
         public PricingPhase(long priceAmountMicros, String priceCurrencyCode, String formattedPrice) {
-            this.priceAmountMicros = priceAmountMicros;
-            this.priceCurrencyCode = priceCurrencyCode;
-            this.formattedPrice = formattedPrice;
-        }
-
-        public long getPriceAmountMicros() {
-            return priceAmountMicros;
-        }
-
-        public String getPriceCurrencyCode() {
-            return priceCurrencyCode;
-        }
-
-        public String getFormattedPrice() {
-            return formattedPrice;
-        }
-
-        @Override
-        public String toString() {
-            return formattedPrice + " (" + priceAmountMicros + " " + priceCurrencyCode + " micros)";
+            super(priceAmountMicros, priceCurrencyCode, formattedPrice);
         }
     }
 }
