@@ -12,8 +12,9 @@ import java.util.UUID;
 
 /**
  * The SDK entry point. Nothing is sent anywhere: the config, tracked events, global parameters and
- * third-party sharing records are kept here so a run can show them. Attribution and session failures come
- * only from the (stand-in) server, i.e. from setAttribution / reportSessionFailure.
+ * third-party sharing records are kept here so a run can show them. Attribution, session failures and event
+ * failures come only from the (stand-in) server, i.e. from setAttribution / reportSessionFailure /
+ * reportEventFailure.
  * Every listener is called on the main looper.
  */
 public final class Adjust {
@@ -125,6 +126,17 @@ public final class Adjust {
         }
         if (listener != null) {
             post(() -> listener.onSessionTrackingFailed(failure));
+        }
+    }
+
+    /** The server refused an event: the config's event failure listener is called. */
+    public static void reportEventFailure(final AdjustEventFailure failure) {
+        final OnEventTrackingFailedListener listener;
+        synchronized (Adjust.class) {
+            listener = config == null ? null : config.getOnEventTrackingFailedListener();
+        }
+        if (listener != null) {
+            post(() -> listener.onEventTrackingFailed(failure));
         }
     }
 

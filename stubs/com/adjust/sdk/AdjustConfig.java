@@ -11,6 +11,7 @@ public class AdjustConfig {
     private final String appToken;
     private OnAttributionChangedListener onAttributionChangedListener;
     private OnSessionTrackingFailedListener onSessionTrackingFailedListener;
+    private OnEventTrackingFailedListener onEventTrackingFailedListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.appToken = appToken;
@@ -30,8 +31,8 @@ public class AdjustConfig {
         onSessionTrackingFailedListener = listener;
     }
 
-    /** Taken and not kept: the stand-in reports no event failures. */
     public void setOnEventTrackingFailedListener(OnEventTrackingFailedListener listener) {
+        onEventTrackingFailedListener = listener;
     }
 
     public String getAppToken() {
@@ -44,5 +45,9 @@ public class AdjustConfig {
 
     public OnSessionTrackingFailedListener getOnSessionTrackingFailedListener() {
         return onSessionTrackingFailedListener;
+    }
+
+    public OnEventTrackingFailedListener getOnEventTrackingFailedListener() {
+        return onEventTrackingFailedListener;
     }
 }

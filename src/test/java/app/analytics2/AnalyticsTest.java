@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustEvent;
+import com.adjust.sdk.AdjustEventFailure;
 import com.adjust.sdk.AdjustSessionFailure;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -90,6 +91,13 @@ public class AnalyticsTest {
         failure.willRetry = true;
         Adjust.reportSessionFailure(failure);
         awaitEvent(b -> b.contains("session failed") && b.contains("\"will_retry\":true"));
+
+        AdjustEventFailure eventFailure = new AdjustEventFailure();
+        eventFailure.message = "event failed";
+        eventFailure.eventToken = "tok-fail";
+        eventFailure.callbackId = "cb-7";
+        Adjust.reportEventFailure(eventFailure);
+        awaitEvent(b -> b.contains("event failed") && b.contains("tok-fail") && b.contains("cb-7"));
     }
 
     @Test

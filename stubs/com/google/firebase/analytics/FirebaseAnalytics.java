@@ -9,14 +9,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 /**
- * One analytics instance per app. Nothing is sent: logged events (name + a copy of the params), the user
- * id and user properties are kept so a run can show them. The app instance id is generated once and kept
+ * One analytics instance per app. Nothing is sent: logged events (name + a copy of the params) and the
+ * user id are kept so a run can show them. The app instance id is generated once and kept
  * in the app's SharedPreferences.
  */
 public final class FirebaseAnalytics {
@@ -38,7 +36,6 @@ public final class FirebaseAnalytics {
 
     private final Context context;
     private final List<LoggedEvent> loggedEvents = new ArrayList<>();
-    private final Map<String, String> userProperties = new LinkedHashMap<>();
     private String userId;
 
     private FirebaseAnalytics(Context context) {
