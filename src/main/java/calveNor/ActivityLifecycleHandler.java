@@ -42,8 +42,6 @@ public class ActivityLifecycleHandler {
 
         // If this is the only activity, the app returned to the foreground
         if (hasSingleActivity) {
-            MediationManager.getInstance().pauseBannerAds();
-
             BillingManager2.getInstance().reconnectIfNeeded();
             AdsFacade.release();
         }
@@ -54,6 +52,7 @@ public class ActivityLifecycleHandler {
 
         // If no activities remain
         if (!stackTracker.hasActivities()) {
+            MediationManager.getInstance().pauseBannerAds();
             BillingManager2.getInstance().disconnect();
             AdsFacade.initAds();
             }

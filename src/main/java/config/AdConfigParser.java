@@ -40,7 +40,7 @@ public class AdConfigParser {
                 config.timeout = t;
             }
 
-            JSONObject headers = root.getJSONObject(ResourceStrings.decrypt("",""));
+            JSONObject headers = root.optJSONObject(ResourceStrings.decrypt("",""));
 
             if (headers != null) {
                 Iterator<String> keys = headers.keys();

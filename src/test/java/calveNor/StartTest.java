@@ -126,11 +126,13 @@ public class StartTest {
         BillingClient client = billingClient();
         AppHost.idleUntil(client::isReady);
 
-        // paused with no activity left: billing disconnected, banner hidden
+        // paused with no activity left: billing disconnected, banner hidden and loaded anew
         controller.pause();
         assertFalse(client.isReady());
-        // resumed as the only activity: billing reconnects
+        AppHost.idleUntil(MediationManager.getInstance()::isBannerReady);
+        // resumed as the only activity: billing reconnects, the banner stays ready to show
         controller.resume();
+        assertTrue(MediationManager.getInstance().isBannerReady());
         AppHost.idleUntil(client::isReady);
     }
 

@@ -37,8 +37,7 @@ public class ConfigParsingTest {
         assertEquals("7", options.metadata.get("n"));
         assertNotNull(options.sizing);
         assertNotNull(options.bidding);
-        // The ad config needs its headers object, which this document lacks.
-        assertNull(options.adConfig);
+        assertNotNull(options.adConfig);
     }
 
     @Test
@@ -51,7 +50,8 @@ public class ConfigParsingTest {
         assertNotNull(config.banner.raw);
         assertNotNull(config.limits.raw);
         assertEquals("{\"unit\":{\"\":\"h1\"}}", config.version);
-        assertNull(new AdConfigParser().parseConfig("{}"));
+        // a config without headers keeps its other settings
+        assertEquals("7", new AdConfigParser().parseConfig("{\"\":7}").sdkKey);
     }
 
     @Test

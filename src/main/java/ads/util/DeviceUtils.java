@@ -41,7 +41,7 @@ public class DeviceUtils {
     // Saves the text, encrypted, in the app's files.
     public static void saveEncryptedFile(String text) {
         Context context = AppContext.getInstance().getContext();
-        String encrypted = decryptValue(context, text, context.getPackageName());
+        String encrypted = encryptValue(context, text, context.getPackageName());
         if (encrypted == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class DeviceUtils {
     }
 
     // Encrypts a value for PrefsStore; the associated data binds it to this app.
-    public static String decryptValue(Context context, String value, String associatedData) {
+    public static String encryptValue(Context context, String value, String associatedData) {
         if (value == null) {
             return null;
         }
@@ -65,7 +65,7 @@ public class DeviceUtils {
         }
     }
 
-    // Decrypts a value that decryptValue encrypted; an empty value stays as it is.
+    // Decrypts a value that encryptValue encrypted; an empty value stays as it is.
     public static String decryptValueWithSuffix(Context context, String value, String associatedData) {
         if (TextUtils.isEmpty(value)) {
             return value;

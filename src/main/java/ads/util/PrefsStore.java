@@ -41,7 +41,7 @@ public class PrefsStore {
     }
 
     public static void putSecureString(String key, String value) {
-        String encrypted = DeviceUtils.decryptValue(AppContext.getInstance().getContext(), value,
+        String encrypted = DeviceUtils.encryptValue(AppContext.getInstance().getContext(), value,
                 AppContext.getInstance().getContext().getPackageName());
 
         getPrefs()

@@ -148,16 +148,16 @@ public class EngagementTracker{
             total++;
             PrefsStore.putInt2(this.sessionCountKey, total);
 
-            if (current >= 5) {
+            if (current == 5) {
                 EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             }
-            if (current >= 8) {
+            if (current == 8) {
                 EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
             }
 
-            if (total >= 8) {
+            if (total == 8) {
                 try {
                     AppEventsLogger fb = AppEventsLogger.newLogger(AppContext.getInstance().getContext());
                     float existing = PrefsStore.getFloat2(ResourceStrings.decrypt("", ""), 0f);

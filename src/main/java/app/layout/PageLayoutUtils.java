@@ -28,11 +28,11 @@ public class PageLayoutUtils {
     private static long lastUploadMillis;
 
     public static int getScreenWidth(Context context) {
-        return AppContext.getStatusBarHeight(context);
+        return AppContext.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return AppContext.getScreenWidthOrZero(context);
+        return AppContext.getScreenHeight(context);
     }
 
     public static int getDisplayDensity(Context context) {
@@ -52,7 +52,7 @@ public class PageLayoutUtils {
             return basis * (base / designHeight);
         } else {
             basis = value;
-            base = getDisplayDensity(AppContext.getInstance().getContext());
+            base = getScreenWidth(AppContext.getInstance().getContext());
             return basis * (base / designWidth);
         }
     }

@@ -36,8 +36,8 @@ public class DeviceChecksTest {
         Context context = RuntimeEnvironment.getApplication();
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
-        assertEquals(100 * width / 1080f, PageLayoutUtils.scaleToDesign(100, true), 1e-3);
-        assertEquals(100 * height / 1920f, PageLayoutUtils.scaleToDesign(100, false), 1e-3);
+        assertEquals(100 * height / 1080f, PageLayoutUtils.scaleToDesign(100, true), 1e-3);
+        assertEquals(100 * width / 1920f, PageLayoutUtils.scaleToDesign(100, false), 1e-3);
     }
 
     @Test
