@@ -26,7 +26,7 @@ import ads.util.DebugLogger;
 import ads.util.DeviceUtils;
 
 public class AdManager {
-    private static AdManager instance;
+    private static volatile AdManager instance;
     private final Map<String, Boolean> loadedKeys = new HashMap<>();
     private NativeAdLoader interstitialLoader = null;
     private RewardedAdLoader bannerLoader = null;
@@ -114,6 +114,9 @@ public class AdManager {
                     if (jsonArray != null && jsonObj.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.optJSONObject(i);
+                            if (obj == null) {
+                                continue;
+                            }
                             String type = obj.optString(ResourceStrings.decrypt("", ""));
                             if (ResourceStrings.decrypt("", "").equals(type)) {
                                 int value = obj.optInt(ResourceStrings.decrypt("", ""));
@@ -153,6 +156,9 @@ public class AdManager {
                     if (jsonArray != null && jsonObj.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.optJSONObject(i);
+                            if (obj == null) {
+                                continue;
+                            }
                             String type = obj.optString(ResourceStrings.decrypt("", ""));
                             if (ResourceStrings.decrypt("", "").equals(type)) {
                                 int value = obj.optInt(ResourceStrings.decrypt("", ""));
@@ -192,6 +198,9 @@ public class AdManager {
                     if (jsonArray != null && jsonObj.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.optJSONObject(i);
+                            if (obj == null) {
+                                continue;
+                            }
                             String type = obj.optString(ResourceStrings.decrypt("", ""));
                             if (ResourceStrings.decrypt("", "").equals(type)) {
                                 int value = obj.optInt(ResourceStrings.decrypt("", ""));

@@ -29,7 +29,7 @@ import okhttp3.Request;
 public class RemoteSettings {
     private static final String TAG = "RemoteSettings";
     private static final String CACHE_FILE = "remote_settings.json";
-    private static RemoteSettings instance;
+    private static volatile RemoteSettings instance;
 
     private Options options;
 

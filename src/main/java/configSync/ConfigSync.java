@@ -20,7 +20,7 @@ import okhttp3.Request;
 public class ConfigSync {
     private static final String TAG = "ConfigSync";
     private static final String INSTALL_ID_KEY = "config_sync_install_id";
-    private static ConfigSync instance;
+    private static volatile ConfigSync instance;
 
     private final List<UserIdCallback> listeners = new CopyOnWriteArrayList<>();
     private long userId = -1;

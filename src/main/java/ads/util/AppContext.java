@@ -10,7 +10,7 @@ import app.config3.ResourceStrings.Decryptor;
 
 public class AppContext {
 
-    private static AppContext instance = null;
+    private static volatile AppContext instance = null;
     private Application application;
     private Context context;
 

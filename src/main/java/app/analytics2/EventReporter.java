@@ -19,7 +19,7 @@ public class EventReporter {
         String currency = null;
         try {
             JSONObject obj = new JSONObject(eventData);
-            revenue = obj.optDouble(ResourceStrings.decrypt("", ""));
+            revenue = obj.optDouble(ResourceStrings.decrypt("", ""), -1);
             currency = obj.optString(ResourceStrings.decrypt("", ""));
         } catch (JSONException exc) {
             // No JSON data

@@ -28,7 +28,7 @@ public class HttpRetryClient {
     private static final String SERVER_URL_KEY = "game_server_url";
     private static final int MAX_ATTEMPTS = 3;
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    private static HttpRetryClient instance;
+    private static volatile HttpRetryClient instance;
 
     private final OkHttpClient client = new OkHttpClient();
     private final HttpUrl baseUrl;

@@ -3,7 +3,7 @@ package app.lifecycle;
 import android.os.SystemClock;
 
 public class ElapsedClock {
-    private static ElapsedClock instance;
+    private static volatile ElapsedClock instance;
     private long baseOffset;
 
     private ElapsedClock() {

@@ -84,6 +84,9 @@ public class ReportJsonParser {
                 AdFormatConfig.Partner partner = new AdFormatConfig.Partner();
                 org.json.JSONObject o =
                         arr.optJSONObject(i);
+                if (o == null) {
+                    continue;
+                }
                 partner.ttl = o.optLong(ResourceStrings.decrypt("", ""));
                 org.json.JSONObject o1 =
                         o.optJSONObject(ResourceStrings.decrypt("", ""));

@@ -83,6 +83,9 @@ public class ResponseParser {
                     ReportEnvelope.ReportSection section = new ReportEnvelope.ReportSection();
 
                     JSONObject sectionJson = sectionsArray.optJSONObject(i);
+                    if (sectionJson == null) {
+                        continue;
+                    }
                     section.position = sectionJson.optLong(ResourceStrings.decrypt("", ""));
 
                     JSONObject titleJson = sectionJson.optJSONObject(ResourceStrings.decrypt("", ""));

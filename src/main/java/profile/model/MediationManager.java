@@ -23,7 +23,7 @@ import appopen.AppOpenAdManager;
  * native group -> rewarded ad, banner group -> banner.
  */
 public class MediationManager {
-    private static MediationManager instance;
+    private static volatile MediationManager instance;
 
     private final Forwarder interstitialListener = new Forwarder();
     private final Forwarder rewardedListener = new Forwarder();
