@@ -151,7 +151,7 @@ public class Notifier {
 
                     long latency = System.currentTimeMillis() - startMs;
                     if (latency > 0) {
-                        PrefsStore.putLong2(Decryptor.decrypt("", ""), latency);
+                        PrefsStore.putLong(Decryptor.decrypt("", ""), latency);
                     }
 
                     JSONObject payload = new JSONObject();
@@ -210,7 +210,7 @@ public class Notifier {
 
     public static void applyThirdPartySharing() {
         AdjustThirdPartySharing sharing = new AdjustThirdPartySharing(null);
-        int v = PrefsStore.getInt2(Decryptor.decrypt("", ""), -1);
+        int v = PrefsStore.getInt(Decryptor.decrypt("", ""), -1);
         if (v == 0 || v == 1) {
             sharing.addGranularOption(
                     Decryptor.decrypt("", ""),
@@ -273,7 +273,7 @@ public class Notifier {
             @Override
             public void onAttributionRead(AdjustAttribution a) {
                 try {
-                    long latency = PrefsStore.getLong2(Decryptor.decrypt("", ""), 0L);
+                    long latency = PrefsStore.getLong(Decryptor.decrypt("", ""), 0L);
                     if (a == null || TextUtils.isEmpty(a.network)) {
                         return;
                     }

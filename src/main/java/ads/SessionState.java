@@ -14,8 +14,8 @@ public class SessionState {
     public static void start() {
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
-        firstOfDay = PrefsStore.getInt2(LAST_DAY_KEY, -1) != today;
-        PrefsStore.putInt2(LAST_DAY_KEY, today);
+        firstOfDay = PrefsStore.getInt(LAST_DAY_KEY, -1) != today;
+        PrefsStore.putInt(LAST_DAY_KEY, today);
     }
 
     public static boolean isFirstOfDay() {

@@ -99,10 +99,10 @@ public class ConfigSync {
 
     // A random id made once per install.
     private long installId() {
-        long id = PrefsStore.getLong2(INSTALL_ID_KEY, 0L);
+        long id = PrefsStore.getLong(INSTALL_ID_KEY, 0L);
         if (id == 0L) {
             id = new Random().nextLong() & Long.MAX_VALUE;
-            PrefsStore.putLong2(INSTALL_ID_KEY, id);
+            PrefsStore.putLong(INSTALL_ID_KEY, id);
         }
         return id;
     }

@@ -106,15 +106,15 @@ public class IdentityManager {
 
     public void storeConsentFlag(int consentStatus) {
         if ((-1 == consentStatus || consentStatus == 0)
-                && PrefsStore.getInt2(ResourceStrings.decrypt("", ""), 0) != consentStatus) {
-            PrefsStore.putInt2(ResourceStrings.decrypt("", ""), consentStatus);
+                && PrefsStore.getInt(ResourceStrings.decrypt("", ""), 0) != consentStatus) {
+            PrefsStore.putInt(ResourceStrings.decrypt("", ""), consentStatus);
         }
     }
 
     public void storeOptOutFlag(int flag) {
         if ((-1 == flag || flag == 0)
-                && PrefsStore.getInt2(ResourceStrings.decrypt("", ""), 0) != flag) {
-            PrefsStore.putInt2(ResourceStrings.decrypt("", ""), flag);
+                && PrefsStore.getInt(ResourceStrings.decrypt("", ""), 0) != flag) {
+            PrefsStore.putInt(ResourceStrings.decrypt("", ""), flag);
         }
     }
 

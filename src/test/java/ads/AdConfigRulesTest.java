@@ -36,9 +36,9 @@ public class AdConfigRulesTest {
         assertTrue(manager.isInterstitialReady());
 
         assertTrue(SessionState.isFirstOfDay());
-        PrefsStore.putInt2("", 5);
+        PrefsStore.putInt("", 5);
         manager.parseInterstitialConfig("{\"\":[{\"\":\"\"}]}"); // show limit 0
-        assertEquals(0, PrefsStore.getInt2("", -1));
+        assertEquals(0, PrefsStore.getInt("", -1));
         assertFalse(manager.isInterstitialReady());
 
         Object loader = Fields.get(manager, "interstitialLoader");

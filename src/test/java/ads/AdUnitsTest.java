@@ -68,13 +68,13 @@ public class AdUnitsTest {
 
     @Test
     public void loaderCountsShowsPerUnitAndStopsAtItsLimit() {
-        PrefsStore.putInt2("", 0);
+        PrefsStore.putInt("", 0);
         RewardedAdLoader loader = new RewardedAdLoader(recorder);
         loader.setMaxCount(1);
         assertTrue(loader.canShow());
         loader.show(activity, "x");
         AppHost.idleUntil(() -> events.contains("closed"));
-        assertEquals(1, PrefsStore.getInt2("", 0));
+        assertEquals(1, PrefsStore.getInt("", 0));
         assertFalse(loader.canShow());
         RewardedAdLoader again = new RewardedAdLoader(recorder);
         again.setMaxCount(1);

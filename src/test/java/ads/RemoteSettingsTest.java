@@ -65,7 +65,7 @@ public class RemoteSettingsTest {
     public void sessionStateAndSessionInfoFollowTheDayTheUserAndTheInstall() throws Exception {
         SessionState.start(); // the app started already today
         assertFalse(SessionState.isFirstOfDay());
-        PrefsStore.putInt2("session_last_day", 0);
+        PrefsStore.putInt("session_last_day", 0);
         SessionState.start();
         assertTrue(SessionState.isFirstOfDay());
 

@@ -53,15 +53,15 @@ public class IdentityTest {
     public void consentAndOptOutFlagsAreStoredOnlyForMinusOneOrZeroWhenChanged() {
         // both flags' keys are the same blank constant
         IdentityManager identity = new IdentityManager();
-        PrefsStore.putInt2("", 0);
+        PrefsStore.putInt("", 0);
         identity.storeConsentFlag(5);
-        assertEquals(0, PrefsStore.getInt2("", 9));
+        assertEquals(0, PrefsStore.getInt("", 9));
         identity.storeConsentFlag(-1);
-        assertEquals(-1, PrefsStore.getInt2("", 9));
+        assertEquals(-1, PrefsStore.getInt("", 9));
         identity.storeOptOutFlag(0);
-        assertEquals(0, PrefsStore.getInt2("", 9));
+        assertEquals(0, PrefsStore.getInt("", 9));
         identity.storeOptOutFlag(1);
-        assertEquals(0, PrefsStore.getInt2("", 9));
+        assertEquals(0, PrefsStore.getInt("", 9));
     }
 
     @Test

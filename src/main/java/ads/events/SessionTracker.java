@@ -216,7 +216,7 @@ public class SessionTracker {
                     }
 
                     DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
-                    long storedTime = PrefsStore.getLong2(ResourceStrings.decrypt("", ""), 0L);
+                    long storedTime = PrefsStore.getLong(ResourceStrings.decrypt("", ""), 0L);
                     long elapsed = System.currentTimeMillis() - storedTime;
 
                     DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + elapsed);
@@ -226,7 +226,7 @@ public class SessionTracker {
                         Analytics.getInstance().sendAdjustEventWithParams(ResourceStrings.decrypt("", "")
                                 , (JSONObject) null
                         );
-                        PrefsStore.putLong2(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
+                        PrefsStore.putLong(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
                         freshSession = true;
                     }
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class SessionTracker {
                     }
 
                     DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
-                    PrefsStore.putLong2(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
+                    PrefsStore.putLong(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
                 } catch (Exception e) {
                 }
 

@@ -10,7 +10,7 @@ import app.config3.ResourceStrings;
 public class PrefsStore {
     private static SharedPreferences prefs;
 
-    public static void putInt2(final String key, int value) {
+    public static void putInt(final String key, int value) {
         getPrefs()
                 .edit()
                 .putInt(key, value)
@@ -26,14 +26,14 @@ public class PrefsStore {
         return prefs;
     }
 
-    public static void putFloat2(final String key, float value) {
+    public static void putFloat(final String key, float value) {
         getPrefs()
                 .edit()
                 .putFloat(key, value)
                 .commit();
     }
 
-    public static void putLong2(final String key, long value) {
+    public static void putLong(final String key, long value) {
         getPrefs()
                 .edit()
                 .putLong(key, value)
@@ -50,22 +50,22 @@ public class PrefsStore {
                 .commit();
     }
 
-    public static void putBoolean2(final String key, boolean value) {
+    public static void putBoolean(final String key, boolean value) {
         getPrefs()
                 .edit()
                 .putBoolean(key, value)
                 .commit();
     }
 
-    public static int getInt2(final String key, int defaultValue) {
+    public static int getInt(final String key, int defaultValue) {
         return read(() -> getPrefs().getInt(key, defaultValue), defaultValue);
     }
 
-    public static float getFloat2(final String key, float defaultValue) {
+    public static float getFloat(final String key, float defaultValue) {
         return read(() -> getPrefs().getFloat(key, defaultValue), defaultValue);
     }
 
-    public static long getLong2(final String key, long defaultValue) {
+    public static long getLong(final String key, long defaultValue) {
         return read(() -> getPrefs().getLong(key, defaultValue), defaultValue);
     }
 
@@ -76,7 +76,7 @@ public class PrefsStore {
                 AppContext.getInstance().getContext().getPackageName());
     }
 
-    public static Boolean getBoolean2(final String key, Boolean defaultValue) {
+    public static Boolean getBoolean(final String key, Boolean defaultValue) {
         return read(() -> getPrefs().getBoolean(key, defaultValue), defaultValue);
     }
 

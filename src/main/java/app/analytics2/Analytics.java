@@ -114,8 +114,8 @@ public class Analytics {
         JsonUtil.putBoolean(event, "su", DeviceChecks.hasSuPath());
         JsonUtil.putBoolean(event, "emulator", DeviceChecks.isEmulator());
         int state = event.toString().hashCode();
-        if (PrefsStore.getInt2(DEVICE_STATE_KEY, 0) != state) {
-            PrefsStore.putInt2(DEVICE_STATE_KEY, state);
+        if (PrefsStore.getInt(DEVICE_STATE_KEY, 0) != state) {
+            PrefsStore.putInt(DEVICE_STATE_KEY, state);
             send(event);
         }
     }

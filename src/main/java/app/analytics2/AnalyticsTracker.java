@@ -34,14 +34,14 @@ public class AnalyticsTracker {
    }
    
    private void addAmount(double revenue) {
-       float stored = PrefsStore.getFloat2(amountKey, 0f);
+       float stored = PrefsStore.getFloat(amountKey, 0f);
        stored += revenue;
        DebugLogger.verbose(logTag, ResourceStrings.decrypt("", "") + stored);
        if (stored >= 0.01f) {
            logAmountEvent(stored);
-           PrefsStore.putFloat2(amountKey, 0f);
+           PrefsStore.putFloat(amountKey, 0f);
        } else {
-           PrefsStore.putFloat2(amountKey, stored);
+           PrefsStore.putFloat(amountKey, stored);
        }
    }
    
@@ -69,7 +69,7 @@ public class AnalyticsTracker {
     * and moves the stored day start forward by whole days.
     */
    private boolean isNewDay() {
-       long last = PrefsStore.getLong2(lastDayKey, 0L);
+       long last = PrefsStore.getLong(lastDayKey, 0L);
        long current = System.currentTimeMillis();
        int lastHour = (int) (last / 3600000L);
        int currentHour = (int) (current / 3600000L);
@@ -80,7 +80,7 @@ public class AnalyticsTracker {
            long msDays = days * 24 * 60 * 60 * 1000L;
            long nextStamp = last + msDays;
            if (last == 0L) nextStamp = current;
-           PrefsStore.putLong2(lastDayKey, nextStamp);
+           PrefsStore.putLong(lastDayKey, nextStamp);
            return true;
        }
        return false;
@@ -150,7 +150,7 @@ public class AnalyticsTracker {
        boolean isNewDay = isNewDay();
        if (isNewDay) {
            DebugLogger.verbose(logTag, ResourceStrings.decrypt("", ""));
-           PrefsStore.putFloat2(amountKey, 0f);
+           PrefsStore.putFloat(amountKey, 0f);
        }
        
        addAmount(value);
@@ -173,7 +173,7 @@ public class AnalyticsTracker {
            e.printStackTrace();
        }
        
-       boolean teamTracked = PrefsStore.getBoolean2(ResourceStrings.decrypt("", ""), false);
+       boolean teamTracked = PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), false);
        
        if (value >= 9 && !teamTracked) {
            try {
@@ -187,19 +187,19 @@ public class AnalyticsTracker {
            } catch (Exception e) {
                e.printStackTrace();
            }
-           PrefsStore.putBoolean2(ResourceStrings.decrypt("", ""), true);
+           PrefsStore.putBoolean(ResourceStrings.decrypt("", ""), true);
        }
        
-       boolean numbersTracked = PrefsStore.getBoolean2(ResourceStrings.decrypt("", ""), false);
+       boolean numbersTracked = PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), false);
        
        int hoursSince = hoursSinceStart();
        if (hoursSince < 0 || hoursSince > 7 * 24) {   //7 days
-           PrefsStore.putInt2(ResourceStrings.decrypt("", ""), 1);
+           PrefsStore.putInt(ResourceStrings.decrypt("", ""), 1);
        } else {
-           int count = PrefsStore.getInt2(ResourceStrings.decrypt("", ""), 0);
+           int count = PrefsStore.getInt(ResourceStrings.decrypt("", ""), 0);
            if (count < 2) {
                count += 1;
-               PrefsStore.putInt2(ResourceStrings.decrypt("", ""), count);
+               PrefsStore.putInt(ResourceStrings.decrypt("", ""), count);
            } else {
                if (!numbersTracked) {
                    try {
@@ -213,7 +213,7 @@ public class AnalyticsTracker {
                    } catch (Exception e) {
                        e.printStackTrace();
                    }
-                   PrefsStore.putBoolean2(ResourceStrings.decrypt("", ""), true);
+                   PrefsStore.putBoolean(ResourceStrings.decrypt("", ""), true);
                }
            }
        }
@@ -272,28 +272,28 @@ public class AnalyticsTracker {
    
    private void accumulate(double revenue) {
        if (isNewDay()) {
-           PrefsStore.putFloat2(ResourceStrings.decrypt("", ""), 0f);
+           PrefsStore.putFloat(ResourceStrings.decrypt("", ""), 0f);
        }
-       float total = PrefsStore.getFloat2(ResourceStrings.decrypt("", ""), 0f);
+       float total = PrefsStore.getFloat(ResourceStrings.decrypt("", ""), 0f);
        total += revenue;
        if (debugEnabled) {
            DebugLogger.verbose(logTag, ResourceStrings.decrypt("", "") + total);
        }
        if (total >= 0.01f) {
            logDailyAmount(total);
-           PrefsStore.putFloat2(ResourceStrings.decrypt("", ""), 0f);
+           PrefsStore.putFloat(ResourceStrings.decrypt("", ""), 0f);
        } else {
-           PrefsStore.putFloat2(ResourceStrings.decrypt("", ""), total);
+           PrefsStore.putFloat(ResourceStrings.decrypt("", ""), total);
        }
    }
    
    private int hoursSinceStart() {
-       long start = PrefsStore.getLong2(ResourceStrings.decrypt("", ""), 0L);
+       long start = PrefsStore.getLong(ResourceStrings.decrypt("", ""), 0L);
        long now = System.currentTimeMillis();
        int nowHours = (int) (now / 3600000L);
        int startHours = (int) (start / 3600000L);
        if (start == 0L) {
-           PrefsStore.putLong2(ResourceStrings.decrypt("", ""), now);
+           PrefsStore.putLong(ResourceStrings.decrypt("", ""), now);
            return 0;
        } else {
            return nowHours - startHours;

@@ -34,7 +34,7 @@ public class EngagementTracker{
      */
     private boolean advanceDayIfElapsed() {
         String key = ResourceStrings.decrypt("", "");
-        long firstRun = PrefsStore.getLong2(key, 0);
+        long firstRun = PrefsStore.getLong(key, 0);
         long currentMillis = System.currentTimeMillis();
 
         int currentHour = (int) (currentMillis / (60 * 60 * 1000));
@@ -44,7 +44,7 @@ public class EngagementTracker{
         if (hourDiff >= 24) {
             long daysDiff = hourDiff / 24;
             long adjusted = firstRun + daysDiff * 24 * 60 * 60 * 1000;
-            PrefsStore.putLong2(key, (firstRun != 0) ? adjusted : currentMillis);
+            PrefsStore.putLong(key, (firstRun != 0) ? adjusted : currentMillis);
             return true;
         }
         return false;
@@ -54,8 +54,8 @@ public class EngagementTracker{
      * Initialize internal state used to track engagement.
      */
     private void initState() {
-        if (PrefsStore.getLong2(firstRunKey, 0) == 0) {
-            PrefsStore.putLong2(firstRunKey, System.currentTimeMillis());
+        if (PrefsStore.getLong(firstRunKey, 0) == 0) {
+            PrefsStore.putLong(firstRunKey, System.currentTimeMillis());
         }
         if (milestoneDays == null) {
             milestoneDays = new HashSet<>();
@@ -73,7 +73,7 @@ public class EngagementTracker{
      * Return the number of days elapsed between first run and now.
      */
     private long daysSinceFirstRun() {
-        long firstRun = PrefsStore.getLong2(firstRunKey, 0);
+        long firstRun = PrefsStore.getLong(firstRunKey, 0);
         if (firstRun == 0) return 0;
 
         long now = System.currentTimeMillis();
@@ -84,41 +84,41 @@ public class EngagementTracker{
     private void trackStreakEvents() {
         long daysSinceInstall = daysSinceFirstRun();
         String sessionKey = ResourceStrings.decrypt("", "");
-        int sessionCount = PrefsStore.getInt2(sessionKey, 0);
+        int sessionCount = PrefsStore.getInt(sessionKey, 0);
 
         if (daysSinceInstall == 0) {
             sessionCount++;
-            PrefsStore.putInt2(sessionKey, sessionCount);
+            PrefsStore.putInt(sessionKey, sessionCount);
         } else if (daysSinceInstall == 1 && sessionCount >= 10) {
             String streakKey = ResourceStrings.decrypt("", "");
-            int streak = PrefsStore.getInt2(streakKey, 0);
+            int streak = PrefsStore.getInt(streakKey, 0);
             if (streak > 20) return;
 
             streak++;
-            PrefsStore.putInt2(streakKey, streak);
+            PrefsStore.putInt(streakKey, streak);
 
             if (streak == 10) {
                 String flag = ResourceStrings.decrypt("", "");
-                if (!PrefsStore.getBoolean2(flag, false)) {
+                if (!PrefsStore.getBoolean(flag, false)) {
                     EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                     Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
-                    PrefsStore.putBoolean2(flag, true);
+                    PrefsStore.putBoolean(flag, true);
                 }
             }
             if (streak == 15 && sessionCount >= 15) {
                 String flag = ResourceStrings.decrypt("", "");
-                if (!PrefsStore.getBoolean2(flag, false)) {
+                if (!PrefsStore.getBoolean(flag, false)) {
                     EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                     Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
-                    PrefsStore.putBoolean2(flag, true);
+                    PrefsStore.putBoolean(flag, true);
                 }
             }
             if (streak == 20 && sessionCount >= 20) {
                 String flag = ResourceStrings.decrypt("", "");
-                if (!PrefsStore.getBoolean2(flag, false)) {
+                if (!PrefsStore.getBoolean(flag, false)) {
                     EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
                     Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), false, true, false);
-                    PrefsStore.putBoolean2(flag, true);
+                    PrefsStore.putBoolean(flag, true);
                 }
             }
         }
@@ -137,16 +137,16 @@ public class EngagementTracker{
             String sessionKey = ResourceStrings.decrypt("", "");
             boolean newDay = advanceDayIfElapsed();
             if (newDay) {
-                PrefsStore.putInt2(sessionKey, 0);
+                PrefsStore.putInt(sessionKey, 0);
             }
 
-            int current = PrefsStore.getInt2(sessionKey, 0);
+            int current = PrefsStore.getInt(sessionKey, 0);
             current++;
-            PrefsStore.putInt2(sessionKey, current);
+            PrefsStore.putInt(sessionKey, current);
 
-            int total = PrefsStore.getInt2(this.sessionCountKey, 0);
+            int total = PrefsStore.getInt(this.sessionCountKey, 0);
             total++;
-            PrefsStore.putInt2(this.sessionCountKey, total);
+            PrefsStore.putInt(this.sessionCountKey, total);
 
             if (current == 5) {
                 EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
@@ -160,7 +160,7 @@ public class EngagementTracker{
             if (total == 8) {
                 try {
                     AppEventsLogger fb = AppEventsLogger.newLogger(AppContext.getInstance().getContext());
-                    float existing = PrefsStore.getFloat2(ResourceStrings.decrypt("", ""), 0f);
+                    float existing = PrefsStore.getFloat(ResourceStrings.decrypt("", ""), 0f);
 
                     Bundle fbParams = new Bundle();
                     fbParams.putString(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
@@ -240,18 +240,18 @@ public class EngagementTracker{
         if (days > 1) return;
 
         String sessionKey = ResourceStrings.decrypt("", "");
-        int count = PrefsStore.getInt2(sessionKey, 0);
+        int count = PrefsStore.getInt(sessionKey, 0);
 
         if (days == 0 && isSessionCall) {
             count++;
-            PrefsStore.putInt2(sessionKey, count);
+            PrefsStore.putInt(sessionKey, count);
         } else {
             if (count < 3) return;
         }
 
         if (days == 1) {
             String doneFlag = ResourceStrings.decrypt("", "");
-            if (!PrefsStore.getBoolean2(doneFlag, false)) {
+            if (!PrefsStore.getBoolean(doneFlag, false)) {
                 int[] thresholds = {3, 5, 8, 12, 15, 20, 25};
                 for (int i = 0; i < thresholds.length; i++) {
                     if (count >= thresholds[i]) {
@@ -283,7 +283,7 @@ public class EngagementTracker{
                         Analytics.getInstance().logFlagsEvent(eventName, true, false, false);
                     }
                 }
-                PrefsStore.putBoolean2(doneFlag, true);
+                PrefsStore.putBoolean(doneFlag, true);
             }
         }
     }

@@ -58,42 +58,42 @@ public class EventReporter {
         }
 
         // If revenue is high enough, report the extra event once
-        if (revenue >= 9.0 && !PrefsStore.getBoolean2(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
+        if (revenue >= 9.0 && !PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
             try {
                 EventTracker.trackMapped(ResourceStrings.decrypt("", ""), revenue,
                         ResourceStrings.decrypt("", ""), eventJson);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            PrefsStore.putBoolean2(ResourceStrings.decrypt("", ""), true);
+            PrefsStore.putBoolean(ResourceStrings.decrypt("", ""), true);
         }
 
         // Within 168 hours of the first recorded report, count reports and send the extra event once from the third on
         if (getElapsedHours() >= 0 && getElapsedHours() <= 168) {
-        int mqCounter = PrefsStore.getInt2(ResourceStrings.decrypt("", ""), 0);
+        int mqCounter = PrefsStore.getInt(ResourceStrings.decrypt("", ""), 0);
             if (mqCounter >= 2) {
-                if (!PrefsStore.getBoolean2(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
+                if (!PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
                     try {
                         EventTracker.trackMapped(ResourceStrings.decrypt("", ""), revenue,
                                 ResourceStrings.decrypt("", ""), eventJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    PrefsStore.putBoolean2(ResourceStrings.decrypt("", ""), true);
+                    PrefsStore.putBoolean(ResourceStrings.decrypt("", ""), true);
                 }
             } else {
-                PrefsStore.putInt2(ResourceStrings.decrypt("", ""), mqCounter + 1);
+                PrefsStore.putInt(ResourceStrings.decrypt("", ""), mqCounter + 1);
             }
         }
     }
 
     private int getElapsedHours() {
-        long lastTime = PrefsStore.getLong2(ResourceStrings.decrypt("", ""), 0L);
+        long lastTime = PrefsStore.getLong(ResourceStrings.decrypt("", ""), 0L);
         long nowMs = System.currentTimeMillis();
         int nowHours = (int) (nowMs / 3_600_000L);
         int lastHours = (int) (lastTime / 3_600_000L);
         if (lastTime == 0) {
-            PrefsStore.putLong2(ResourceStrings.decrypt("", ""), nowMs);
+            PrefsStore.putLong(ResourceStrings.decrypt("", ""), nowMs);
             return 0;
         }
         return nowHours - lastHours;

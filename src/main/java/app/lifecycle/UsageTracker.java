@@ -21,13 +21,13 @@ public class UsageTracker {
 
     private int elapsedDays() {
         String key = ResourceStrings.decrypt("", "");
-        long saved = PrefsStore.getLong2(key, 0L);
+        long saved = PrefsStore.getLong(key, 0L);
         long now = System.currentTimeMillis();
         int currentHour = (int)(now / 3600000L);
         int savedHour = (int)(saved / 3600000L);
         if (saved == 0L) {
             Log.v(logTag, ResourceStrings.decrypt("", ""));
-            PrefsStore.putLong2(key, now);
+            PrefsStore.putLong(key, now);
             return 0;
         } else {
             return currentHour - savedHour;
@@ -37,10 +37,10 @@ public class UsageTracker {
     private void sendDayTwoOnce() {
         if (elapsedDays() > 24 && elapsedDays() <= 48) {
             String key = ResourceStrings.decrypt("", "");
-            if (!PrefsStore.getBoolean2(key, Boolean.FALSE)) {
+            if (!PrefsStore.getBoolean(key, Boolean.FALSE)) {
                 AnalyticsTracker manager = new AnalyticsTracker();
                 manager.logEvent(ResourceStrings.decrypt("", ""));
-                PrefsStore.putBoolean2(key, true);
+                PrefsStore.putBoolean(key, true);
             }
         }
     }
@@ -48,9 +48,9 @@ public class UsageTracker {
     public void trackDayTwo() {
         if (elapsedDays() > 24 && elapsedDays() <= 48) {
             String key = ResourceStrings.decrypt("", "");
-            if (!PrefsStore.getBoolean2(key, Boolean.FALSE)) {
+            if (!PrefsStore.getBoolean(key, Boolean.FALSE)) {
                 EventTracker.trackSimple(ResourceStrings.decrypt("", ""));
-                PrefsStore.putBoolean2(key, true);
+                PrefsStore.putBoolean(key, true);
                 Analytics.getInstance().logFlagsEvent(ResourceStrings.decrypt("", ""), true, true, false);
             }
         }

@@ -127,11 +127,11 @@ public class AnalyticsTest {
 
         EventTracker.setTokenMap(Collections.singletonMap("", "tok-rev"));
         int before = Adjust.getTrackedEvents().size();
-        PrefsStore.putBoolean2("", true); // the high revenue event was sent already
+        PrefsStore.putBoolean("", true); // the high revenue event was sent already
         reporter.reportIfEnabled(true, 10, "order-1");
         assertEquals(before + 1, Adjust.getTrackedEvents().size());
         assertEquals("order-1", lastAdjustEvent().getOrderId());
-        PrefsStore.putBoolean2("", false);
+        PrefsStore.putBoolean("", false);
         reporter.reportIfEnabled(false, 10, "order-2");
         assertEquals(before + 3, Adjust.getTrackedEvents().size());
     }
@@ -146,14 +146,14 @@ public class AnalyticsTest {
         assertEquals(1.5, params.getDouble("d"), 1e-9);
         assertEquals(3, params.getInt("i"));
 
-        PrefsStore.putFloat2("", 0f);
+        PrefsStore.putFloat("", 0f);
         tracker.recordJsonAmount("{\"\":0.005}");
         assertFalse(firebase().stream().anyMatch(e -> e.name.equals(deviceEvent)));
         tracker.recordJsonAmount("{\"\":0.5}");
         assertTrue(firebase().stream().anyMatch(e -> e.name.equals(deviceEvent)));
 
         int before = firebase().size();
-        PrefsStore.putFloat2("", 0f);
+        PrefsStore.putFloat("", 0f);
         tracker.logWithFlag(true, 0.02);
         assertTrue(firebase().subList(before, firebase().size()).stream().anyMatch(e -> e.name.equals(deviceEvent)));
     }
@@ -168,7 +168,7 @@ public class AnalyticsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AppHost.received("/events").stream().filter(r -> r.body.contains("\"firebase\":false")).count());
 
-        PrefsStore.putLong2("", System.currentTimeMillis() - 30 * 3_600_000L); // first seen 30 hours ago
+        PrefsStore.putLong("", System.currentTimeMillis() - 30 * 3_600_000L); // first seen 30 hours ago
         usage.onAppStart();
         awaitEvent(b -> b.contains("\"firebase\":true,\"adjust\":true"));
     }
@@ -204,7 +204,7 @@ public class AnalyticsTest {
         analytics.logTransaction("failure", false, "adid", "msg", "ts", "tok", "cb", new JSONObject("{\"x\":1}"));
         analytics.sendAdjustEventWithParams("adjust", new JSONObject("{\"y\":2}"));
         analytics.reportSdkVersion();
-        PrefsStore.putInt2("analytics_device_state", 0);
+        PrefsStore.putInt("analytics_device_state", 0);
         analytics.reportIfChanged();
         analytics.reportIfChanged(); // unchanged: not sent again
         // each event goes on its own request, in no set order: wait for them all

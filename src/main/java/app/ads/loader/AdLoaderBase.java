@@ -16,7 +16,7 @@ public abstract class AdLoaderBase {
         this.loadCount = getStoredLoadCount();
     }
     private int getStoredLoadCount() {
-        return PrefsStore.getInt2(getUnitId(), 0);
+        return PrefsStore.getInt(getUnitId(), 0);
     }
     public boolean isLimitReached() {
         // A max count of -1 disables the limit
@@ -47,7 +47,7 @@ public abstract class AdLoaderBase {
     }
     public void incrementCount() {
         loadCount++;
-        PrefsStore.putInt2(getUnitId(), loadCount);
+        PrefsStore.putInt(getUnitId(), loadCount);
     }
     public abstract boolean canShow();
     public abstract String getTag();

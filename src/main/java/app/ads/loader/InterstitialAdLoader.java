@@ -91,7 +91,7 @@ public class InterstitialAdLoader extends AdLoaderBase {
 
     public void resetCount() {
         loadCount = 0;
-        PrefsStore.putInt2(getUnitId(), loadCount);
+        PrefsStore.putInt(getUnitId(), loadCount);
     }
 
     @Override

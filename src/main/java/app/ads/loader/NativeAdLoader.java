@@ -92,7 +92,7 @@ public class NativeAdLoader extends AdLoaderBase {
 
     public void resetCount() {
         loadCount = 0;
-        PrefsStore.putInt2(getUnitId(), loadCount);
+        PrefsStore.putInt(getUnitId(), loadCount);
     }
 
     @Override

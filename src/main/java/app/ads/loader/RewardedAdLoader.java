@@ -89,7 +89,7 @@ public class RewardedAdLoader extends AdLoaderBase {
 
     public void resetCount() {
         loadCount = 0;
-        PrefsStore.putInt2(getUnitId(), loadCount);
+        PrefsStore.putInt(getUnitId(), loadCount);
     }
 
     @Override
