@@ -38,8 +38,7 @@ public class Notifier {
         Adjust.getAdid(new OnAdidReadListener() {
             @Override
             public void onAdidRead(String adid) {
-                String k = Decryptor.decrypt("", "");
-                PrefsStore.putSecureString(k, adid);
+                PrefsStore.putSecureString(Decryptor.decrypt("", ""), adid);
             }
         });
     }
@@ -50,13 +49,9 @@ public class Notifier {
             public void onSdkVersionRead(String sdkVersion) {
                 try {
                     JSONObject root = new JSONObject();
-                    String k1 = Decryptor.decrypt("", "");
-                    String k2 = Decryptor.decrypt("", "");
-                    root.put(k1, k2);
-                    String k3 = Decryptor.decrypt("", "");
-                    root.put(k3, sdkVersion);
-                    String k4 = Decryptor.decrypt("", "");
-                    Analytics.getInstance().sendAdjustEventWithParams(k4, root);
+                    root.put(Decryptor.decrypt("", ""), Decryptor.decrypt("", ""));
+                    root.put(Decryptor.decrypt("", ""), sdkVersion);
+                    Analytics.getInstance().sendAdjustEventWithParams(Decryptor.decrypt("", ""), root);
                 } catch (Exception ignored) {
                 }
             }
@@ -65,8 +60,7 @@ public class Notifier {
 
     private static void reportIfNotEmpty(String adjustJson) {
         if (!TextUtils.isEmpty(adjustJson)) {
-            String k = Decryptor.decrypt("", "");
-            PrefsStore.putSecureString(k, adjustJson);
+            PrefsStore.putSecureString(Decryptor.decrypt("", ""), adjustJson);
         }
     }
 
@@ -76,16 +70,9 @@ public class Notifier {
         }
 
         // Global callbacks
-        String cKey = Decryptor.decrypt("", "");
-        Adjust.addGlobalCallbackParameter(cKey, DeviceChecks.getExpectedBrand());
-
-        String cKey2 = Decryptor.decrypt("", "");
-        String cVal2 = Decryptor.decrypt("", "");
-        Adjust.addGlobalCallbackParameter(cKey2, cVal2);
-
-        String cKey3 = Decryptor.decrypt("", "");
-        String cVal3 = DeviceInfo.getSecureSettingOrEmpty();
-        Adjust.addGlobalCallbackParameter(cKey3, cVal3);
+        Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), DeviceChecks.getExpectedBrand());
+        Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), Decryptor.decrypt("", ""));
+        Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), DeviceInfo.getSecureSettingOrEmpty());
 
         // Third-party sharing preferences
         applyThirdPartySharing();
@@ -115,9 +102,7 @@ public class Notifier {
     }
 
     private void markSessionStart() {
-        String sk = Decryptor.decrypt("", "");
-        String sv = Decryptor.decrypt("", "");
-        Analytics.getInstance().logTextPair(sk, sv);
+        Analytics.getInstance().logTextPair(Decryptor.decrypt("", ""), Decryptor.decrypt("", ""));
     }
 
     private void attachAttributionListener(AdjustConfig config) {
@@ -178,8 +163,7 @@ public class Notifier {
                     } catch (Exception ignored) {
                     }
 
-                    String k = Decryptor.decrypt("", "");
-                    String raw = PrefsStore.getSecureString(k, "");
+                    String raw = PrefsStore.getSecureString(Decryptor.decrypt("", ""), "");
                     if (!TextUtils.isEmpty(raw)) {
                         Analytics.getInstance().logKeyValue(Decryptor.decrypt("", ""), raw);
                         PrefsStore.putSecureString(Decryptor.decrypt("", ""), "");
@@ -294,10 +278,10 @@ public class Notifier {
                     JsonUtil.putString(attr, Decryptor.decrypt("", ""), a.fbInstallReferrer);
                     JsonUtil.putString(attr, Decryptor.decrypt("", ""), a.costCurrency);
 
-                    JSONObject ev1 = new JSONObject();
-                    JsonUtil.putObject(ev1, Decryptor.decrypt("", ""), attr);
-                    JsonUtil.putLong(ev1, Decryptor.decrypt("", ""), latency);
-                    Analytics.getInstance().sendAdjustEventWithParams(Decryptor.decrypt("", ""), ev1);
+                    JSONObject event = new JSONObject();
+                    JsonUtil.putObject(event, Decryptor.decrypt("", ""), attr);
+                    JsonUtil.putLong(event, Decryptor.decrypt("", ""), latency);
+                    Analytics.getInstance().sendAdjustEventWithParams(Decryptor.decrypt("", ""), event);
 
                     JSONObject filtered = new JSONObject(attr, new String[]{
                             Decryptor.decrypt("", ""),
