@@ -54,7 +54,7 @@ public class RemoteSettings {
             request.put("package", AppContext.getInstance().getPackageName());
         } catch (Exception ignored) {
         }
-        HttpRetryClient.getInstance().post2(request.toString(), "settings", new ResponseCallback() {
+        HttpRetryClient.getInstance().post(request.toString(), "settings", new ResponseCallback() {
             @Override
             public void onFailure(Request request, int errCode, String errMessage) {
                 DebugLogger.warn(TAG, "settings not fetched: " + errCode + " " + errMessage);

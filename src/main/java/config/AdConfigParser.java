@@ -121,10 +121,10 @@ public class AdConfigParser {
             }
 
             BannerGroup natives = new BannerGroup();
-            JSONObject native2 = root.optJSONObject(ResourceStrings.decrypt("",""));
-            if (native2 != null) {
-                natives.raw = native2;
-                JSONArray ids = native2.optJSONArray(ResourceStrings.decrypt("",""));
+            JSONObject nativeJson = root.optJSONObject(ResourceStrings.decrypt("",""));
+            if (nativeJson != null) {
+                natives.raw = nativeJson;
+                JSONArray ids = nativeJson.optJSONArray(ResourceStrings.decrypt("",""));
 
                 if ((ids != null) && (ids.length() > 0)) {
 
@@ -144,7 +144,7 @@ public class AdConfigParser {
                     natives.slots = unitIds;
                 }
 
-                JSONArray bids = native2.optJSONArray( ResourceStrings.decrypt("",""));
+                JSONArray bids = nativeJson.optJSONArray( ResourceStrings.decrypt("",""));
 
                 if ((bids != null) && (bids.length() > 0)) {
 

@@ -48,9 +48,9 @@ public class ResponseParser<T> {
                 JSONObject nativeGroup = optsObj.optJSONObject(ResourceStrings.decrypt("",""));
                 if (nativeGroup != null) {
                     AdConfigParser parser = new AdConfigParser();
-                    AdConfig config2 = parser.parseConfig(nativeGroup.toString());
-                    if (config2 != null) {
-                        opts.adConfig = config2;
+                    AdConfig adConfig = parser.parseConfig(nativeGroup.toString());
+                    if (adConfig != null) {
+                        opts.adConfig = adConfig;
                     }
                 }
 

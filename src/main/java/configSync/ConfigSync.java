@@ -63,7 +63,7 @@ public class ConfigSync {
             request.put("package", AppContext.getInstance().getPackageName());
         } catch (Exception ignored) {
         }
-        HttpRetryClient.getInstance().post2(request.toString(), "register", new ResponseCallback() {
+        HttpRetryClient.getInstance().post(request.toString(), "register", new ResponseCallback() {
             @Override
             public void onFailure(Request request, int errCode, String errMessage) {
                 DebugLogger.warn(TAG, "register failed: " + errCode + " " + errMessage);

@@ -30,18 +30,18 @@ public class ConnectivityMonitor {
 		return instance;
 	}
 
-	public void setListener(ConnectivityListener list) {
-		listener = list;
+	public void setListener(ConnectivityListener listener) {
+		this.listener = listener;
 	}
 
-	public void registerReceiver2() {
+	public void registerReceiver() {
 		final IntentFilter intentFilter =
 				new IntentFilter(ResourceStrings.decrypt("", ""));
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			AppContext.getInstance().getApplication().getApplicationContext().registerReceiver(new ConnectivityReceiver(), intentFilter, 2);
+			AppContext.getInstance().getApplication().getApplicationContext().registerReceiver(new ConnectivityReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
 		} else {
-			AppContext.getInstance().getApplication().getApplicationContext().getApplicationContext().registerReceiver(new ConnectivityReceiver(), intentFilter);
+			AppContext.getInstance().getApplication().getApplicationContext().registerReceiver(new ConnectivityReceiver(), intentFilter);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class Analytics {
     }
 
     private void send(JSONObject event) {
-        HttpRetryClient.getInstance().post2(event.toString(), EVENTS_PATH, new ResponseCallback() {
+        HttpRetryClient.getInstance().post(event.toString(), EVENTS_PATH, new ResponseCallback() {
             @Override
             public void onFailure(Request request, int errCode, String errMessage) {
                 DebugLogger.warn(TAG, "event not sent: " + errCode + " " + errMessage);

@@ -350,7 +350,7 @@ public class BillingManager2 {
             return;
         }
 
-        HttpRetryClient.getInstance().post2(purchaseJson,
+        HttpRetryClient.getInstance().post(purchaseJson,
                 isSubscription ? ResourceStrings.Decryptor.decrypt("", "") :
                         ResourceStrings.Decryptor.decrypt("", ""),
                 new ResponseCallback() {
@@ -577,7 +577,7 @@ public class BillingManager2 {
                     return;
                 }
 
-                HttpRetryClient.getInstance().post2(jsonObject.toString(), ResourceStrings.Decryptor.decrypt("", ""),
+                HttpRetryClient.getInstance().post(jsonObject.toString(), ResourceStrings.Decryptor.decrypt("", ""),
                         new ResponseCallback() {
                             @Override
                             public void onFailure(Request request, int errCode, String errMessage) {
@@ -872,8 +872,8 @@ public class BillingManager2 {
         return records;
     }
 
-    public void setListener2(ValueFilter listener2) {
-        this.listener = listener2;
+    public void setListener(ValueFilter listener) {
+        this.listener = listener;
     }
 
     private String buildJson(String skuId, String orderId) {
@@ -916,7 +916,7 @@ public class BillingManager2 {
                             ResourceStrings.Decryptor.decrypt("", ""), -1L,
                     null, -1d, null, 0d, null, null);
 
-            HttpRetryClient.getInstance().post2(json,
+            HttpRetryClient.getInstance().post(json,
                     isSubscription ? ResourceStrings.Decryptor.decrypt("", "") :
                             ResourceStrings.Decryptor.decrypt("", ""),
                     new ResponseCallback() {

@@ -60,7 +60,7 @@ public class HttpRetryClient {
     }
 
     // POSTs the JSON to the path under the server's address.
-    public void post2(String json, String path, ResponseCallback callback) {
+    public void post(String json, String path, ResponseCallback callback) {
         HttpUrl url = baseUrl == null ? null : baseUrl.resolve(path);
         if (url == null) {
             deliverFailure(callback, null, -1, "no server address for " + path);

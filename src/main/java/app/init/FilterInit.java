@@ -32,7 +32,7 @@ public class FilterInit implements AppInitializer {
 
     @Override
     public void init(Application app) {
-        BillingManager2.getInstance().setListener2(filterListener);
+        BillingManager2.getInstance().setListener(filterListener);
     }
 
 }

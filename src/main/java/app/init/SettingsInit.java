@@ -10,7 +10,7 @@ public class SettingsInit implements AppInitializer {
 
     @Override
     public void init(Application app) {
-        ConnectivityMonitor.getInstance().registerReceiver2();
+        ConnectivityMonitor.getInstance().registerReceiver();
         if (DeviceChecks.hasSuPath()) {
             Analytics.getInstance().reportIfChanged();
         }
