@@ -11,13 +11,13 @@ public interface SessionListener {
 
     void onActivityPaused(Activity activity);
 
-    void onAdLoaded();
+    void onActivityTimeReported();
 
-    void onAdClosed();
+    void onSessionEnded();
 
-    void trackEvent(String host, long token, long timestamp);
+    void trackEvent(String sessionId, long sessionStart, long duration);
 
-    void trackLabeledEvent(String zone, long code, String region, long token, long timestamp);
+    void trackLabeledEvent(String sessionId, long sessionStart, String activityName, long resumeTime, long duration);
 
     void trackTimedEvent(String name, long startTime, long endTime, long duration);
 }

@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import org.json.JSONObject;
-
 import app.analytics2.Analytics;
 import app.config3.ResourceStrings;
 import ads.util.DebugLogger;
@@ -105,9 +103,9 @@ public class SessionTracker {
     }
 
     private void endSession() {
-        logEvent(ResourceStrings.decrypt("", "") + sessionStartTime);
+        logDebug(ResourceStrings.decrypt("", "") + sessionStartTime);
         if (listener != null) {
-            listener.onAdClosed();
+            listener.onSessionEnded();
         }
         startNewSession();
     }
@@ -162,14 +160,14 @@ public class SessionTracker {
         long now = currentTime();
         if (listener != null) {
             long duration = now - sessionStartTime;
-            logEvent(ResourceStrings.decrypt("", "") + reason +
+            logDebug(ResourceStrings.decrypt("", "") + reason +
                     ResourceStrings.decrypt("", "") + duration);
             listener.trackEvent(sessionId, sessionStartStamp, duration);
         }
         tracking = false;
     }
 
-    public void resumeTracking(Context context) {
+    public void startTracking(Context context) {
         if (started) {
             DebugLogger.error(tag, ResourceStrings.decrypt("", ""));
             return;
@@ -196,13 +194,13 @@ public class SessionTracker {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                logEvent(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
+                logDebug(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
                 if (!started) return;
-                logEvent(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
+                logDebug(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
                 activityCount++;
             }
 
@@ -224,7 +222,7 @@ public class SessionTracker {
                     // More than 30 seconds away counts as a fresh session
                     if ((elapsed > 30000)) {
                         Analytics.getInstance().sendAdjustEventWithParams(ResourceStrings.decrypt("", "")
-                                , (JSONObject) null
+                                , null
                         );
                         PrefsStore.putLong(ResourceStrings.decrypt("", ""), System.currentTimeMillis());
                         freshSession = true;
@@ -233,7 +231,7 @@ public class SessionTracker {
                 }
 
                 String componentName = activity.getComponentName().getClassName();
-                logEvent(ResourceStrings.decrypt("", "") + componentName);
+                logDebug(ResourceStrings.decrypt("", "") + componentName);
                 activityResumeTimes.put(componentName, currentTime());
                 if (!tracking) {
                     endSession();
@@ -260,17 +258,17 @@ public class SessionTracker {
                 }
 
                 String componentName = activity.getComponentName().getClassName();
-                logEvent(ResourceStrings.decrypt("", "") + componentName);
+                logDebug(ResourceStrings.decrypt("", "") + componentName);
                 finishActivity(componentName);
                 if (listener != null) {
-                    listener.onAdLoaded();
+                    listener.onActivityTimeReported();
                 }
             }
 
                 @Override
             public void onActivityStopped(Activity activity) {
                 if (!started) return;
-                logEvent(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
+                logDebug(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
                 activityCount--;
                 if (activityCount == 0) {
                     pauseTracking(ResourceStrings.decrypt("", ""));
@@ -284,12 +282,12 @@ public class SessionTracker {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                logEvent(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
+                logDebug(ResourceStrings.decrypt("", "") + activity.getComponentName().getClassName());
             }
         });
     }
 
-    private void logEvent(String message) {
+    private void logDebug(String message) {
         if (!debuggable) return;
         DebugLogger.verbose(tag, message);
     }

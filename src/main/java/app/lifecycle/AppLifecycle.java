@@ -11,12 +11,12 @@ import app.analytics2.Analytics;
 import app.config3.ResourceStrings;
 
 public class AppLifecycle {
-    private static SessionTracker sdk;
+    private static SessionTracker sessionTracker;
     private static final String tag = ResourceStrings.decrypt("", "");
 
     public static void init(Application app) {
-        sdk = new SessionTracker();
-        sdk.attach(app, new SessionListener() {
+        sessionTracker = new SessionTracker();
+        sessionTracker.attach(app, new SessionListener() {
             @Override
             public void onActivityResumed(Activity activity) {
                 DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
@@ -28,23 +28,23 @@ public class AppLifecycle {
             }
 
             @Override
-            public void onAdLoaded() {
+            public void onActivityTimeReported() {
                 DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
             }
 
             @Override
-            public void onAdClosed() {
+            public void onSessionEnded() {
                 DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""));
             }
 
             @Override
-            public void trackEvent(String host, long token, long timestamp) {
-                DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + host + ResourceStrings.decrypt("", "") + token + ResourceStrings.decrypt("", "") + timestamp);
+            public void trackEvent(String sessionId, long sessionStart, long duration) {
+                DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + sessionId + ResourceStrings.decrypt("", "") + sessionStart + ResourceStrings.decrypt("", "") + duration);
             }
 
             @Override
-            public void trackLabeledEvent(String zone, long code, String region, long token, long timestamp) {
-                DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + zone + ResourceStrings.decrypt("", "") + code + ResourceStrings.decrypt("", "") + region + ResourceStrings.decrypt("", "") + token + ResourceStrings.decrypt("", "") + timestamp);
+            public void trackLabeledEvent(String sessionId, long sessionStart, String activityName, long resumeTime, long duration) {
+                DebugLogger.debug(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + sessionId + ResourceStrings.decrypt("", "") + sessionStart + ResourceStrings.decrypt("", "") + activityName + ResourceStrings.decrypt("", "") + resumeTime + ResourceStrings.decrypt("", "") + duration);
             }
 
             @Override
@@ -60,8 +60,8 @@ public class AppLifecycle {
 
 
     public static void trackActivity(Activity activity) {
-        if (sdk != null) {
-            sdk.resumeTracking(activity);
+        if (sessionTracker != null) {
+            sessionTracker.startTracking(activity);
         }
     }
 }
