@@ -10,7 +10,7 @@ import com.adjust.sdk.OnAttributionReadListener;
 public class AdsManager {
     private static final AdsManager instance = new AdsManager();
 
-    private String sessionId;
+    private String installReferrer;
     private String channel;
 
     private AdsManager() {
@@ -21,12 +21,12 @@ public class AdsManager {
     }
 
     // The Play install referrer.
-    public String getSessionId() {
-        return sessionId;
+    public String getInstallReferrer() {
+        return installReferrer;
     }
 
-    public void setSessionId(String referrer) {
-        this.sessionId = referrer;
+    public void setInstallReferrer(String installReferrer) {
+        this.installReferrer = installReferrer;
     }
 
     // The attribution network, once Adjust knows it.

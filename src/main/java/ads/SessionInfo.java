@@ -33,7 +33,7 @@ public class SessionInfo {
         if (!TextUtils.isEmpty(channel)) {
             tags.put("channel", channel);
         }
-        String referrer = AdsManager.getInstance().getSessionId();
+        String referrer = AdsManager.getInstance().getInstallReferrer();
         if (!TextUtils.isEmpty(referrer)) {
             tags.put("referrer", referrer);
         }

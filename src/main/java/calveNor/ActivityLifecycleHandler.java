@@ -43,7 +43,7 @@ public class ActivityLifecycleHandler {
         // If this is the only activity, the app returned to the foreground
         if (hasSingleActivity) {
             BillingManager2.getInstance().reconnectIfNeeded();
-            AdsFacade.release();
+            AdsFacade.resume();
         }
     }
 
@@ -54,7 +54,7 @@ public class ActivityLifecycleHandler {
         if (!stackTracker.hasActivities()) {
             MediationManager.getInstance().pauseBannerAds();
             BillingManager2.getInstance().disconnect();
-            AdsFacade.initAds();
+            AdsFacade.pause();
             }
         }
 

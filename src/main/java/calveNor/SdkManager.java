@@ -141,6 +141,6 @@ public class SdkManager {
     public void initialize(final Activity cActivity, PairValidator config) {
         this.config = config;
         this.currentActivity = cActivity;
-        AdsFacade.showAd(cActivity);
+        AdsFacade.attachTo(cActivity);
     }
 }

@@ -120,10 +120,10 @@ public class AdManagerTest {
 
         // in the background the banner is taken down (the game hears it closed) and loaded anew
         UnityPlayer.clearSentMessages();
-        AdsFacade.initAds();
+        AdsFacade.pause();
         assertEquals(1, UnityPlayer.getSentMessages().size());
         assertFalse(MediationManager.getInstance().isBannerReady());
-        AdsFacade.release();
+        AdsFacade.resume();
         AppHost.idleUntil(() -> MediationManager.getInstance().isBannerReady());
     }
 }

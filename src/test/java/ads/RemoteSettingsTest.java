@@ -80,7 +80,7 @@ public class RemoteSettingsTest {
         AdjustAttribution attribution = new AdjustAttribution();
         attribution.network = "Organic";
         Adjust.setAttribution(attribution);
-        AppHost.idleUntil(() -> "utm_source=play".equals(AdsManager.getInstance().getSessionId()));
+        AppHost.idleUntil(() -> "utm_source=play".equals(AdsManager.getInstance().getInstallReferrer()));
         AppHost.idleUntil(() -> "Organic".equals(AdsManager.getInstance().getChannel()));
         assertEquals("Organic", SessionInfo.getInstance().getTags().get("channel"));
         assertEquals("utm_source=play", SessionInfo.getInstance().getTags().get("referrer"));

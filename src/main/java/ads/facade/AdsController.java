@@ -46,7 +46,7 @@ public class AdsController {
     /**
      * Shows the banner at the top (0) or bottom (1), moved down by the offset, for the placement.
      */
-    public void loadConfig(int position, String offset, String placement) {
+    public void showBanner(int position, String offset, String placement) {
         if (activity == null) {
             return;
         }

@@ -4,19 +4,19 @@ import android.app.Activity;
 
 public class AdsFacade {
 
-    public static void release() {
+    public static void resume() {
         AdsController.getInstance().resume();
     }
 
-    public static void showAd(Activity activity) {
+    public static void attachTo(Activity activity) {
         AdsController.getInstance().attachTo(activity);
     }
 
-    public static void logEvent(int position, String size, String stuff) {
-        AdsController.getInstance().loadConfig(position, size, stuff);
+    public static void logEvent(int position, String offset, String placement) {
+        AdsController.getInstance().showBanner(position, offset, placement);
     }
 
-    public static void initAds() {
+    public static void pause() {
         AdsController.getInstance().pause();
     }
 

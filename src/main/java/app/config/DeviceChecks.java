@@ -23,8 +23,8 @@ public class DeviceChecks {
     public static String currentValue = ResourceStrings.decrypt("", "");
 
     public static boolean sessionContainsPrimary() {
-        return AdsManager.getInstance().getSessionId() != null &&
-               AdsManager.getInstance().getSessionId().contains(ResourceStrings.decrypt("", ""));
+        return AdsManager.getInstance().getInstallReferrer() != null &&
+               AdsManager.getInstance().getInstallReferrer().contains(ResourceStrings.decrypt("", ""));
     }
 
     public static boolean matchesChannel() {
@@ -42,8 +42,8 @@ public class DeviceChecks {
     }
 
     public static boolean sessionContainsSecondary() {
-        return AdsManager.getInstance().getSessionId() != null &&
-               AdsManager.getInstance().getSessionId().contains(ResourceStrings.decrypt("", ""));
+        return AdsManager.getInstance().getInstallReferrer() != null &&
+               AdsManager.getInstance().getInstallReferrer().contains(ResourceStrings.decrypt("", ""));
     }
 
     public static boolean matchesReferenceValue() {

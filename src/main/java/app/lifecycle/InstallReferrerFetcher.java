@@ -20,7 +20,7 @@ public class InstallReferrerFetcher {
             public void onInstallReferrerSetupFinished(int responseCode) {
                 if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     try {
-                        AdsManager.getInstance().setSessionId(client.getInstallReferrer().getInstallReferrer());
+                        AdsManager.getInstance().setInstallReferrer(client.getInstallReferrer().getInstallReferrer());
                     } catch (Exception e) {
                         DeviceUtils.logException(e);
                     }
