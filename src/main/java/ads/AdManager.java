@@ -36,7 +36,7 @@ public class AdManager {
     private boolean adEnabled = false;
     private long lastShownTime = 0;
 
-    private boolean isConfigEnabled() {
+    private boolean isFirstSessionOfDay() {
         return SessionState.isFirstOfDay();
     }
 
@@ -128,7 +128,7 @@ public class AdManager {
                     }
                 }
             }
-            if (isConfigEnabled()) {
+            if (isFirstSessionOfDay()) {
                 if (interstitialLoader != null) {
                     interstitialLoader.resetCount();
                 }
@@ -170,7 +170,7 @@ public class AdManager {
                     }
                 }
             }
-            if (isConfigEnabled()) {
+            if (isFirstSessionOfDay()) {
                 if (bannerLoader != null) {
                     bannerLoader.resetCount();
                 }
@@ -212,7 +212,7 @@ public class AdManager {
                     }
                 }
             }
-            if (isConfigEnabled()) {
+            if (isFirstSessionOfDay()) {
                 if (nativeLoader != null) {
                     nativeLoader.resetCount();
                 }
@@ -236,7 +236,7 @@ public class AdManager {
 
     public void showInterstitial(Activity activity, String type) {
         if (interstitialLoader != null) {
-            interstitialLoader.setEnabled(false);
+            interstitialLoader.setFallback(false);
             interstitialLoader.show(activity, type);
         }
     }
@@ -254,7 +254,7 @@ public class AdManager {
         } else {
             // If banner ad is not available. then try interstitial ad.
             if(interstitialLoader != null) {
-                interstitialLoader.setEnabled(true);
+                interstitialLoader.setFallback(true);
                 interstitialLoader.show(activity, type);
             }
         }
@@ -279,79 +279,79 @@ public class AdManager {
 
     private final ProfileVisitor interstitialListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(AdInfo event) {
+        public void onRevenuePaid(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(AdInfo event) {
+        public void onShown(AdInfo event) {
             setShowing(true);
-            if (interstitialLoader.isEnabled()) {
+            if (interstitialLoader.isFallback()) {
                 Analytics.getInstance().logOptionalFields(
                         ResourceStrings.decrypt("", ""),
                         ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
-                        event.getName());
+                        event.getPlacement());
                 SdkManager.getInstance().getSecondaryConfig().onBannerOpened(
-                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                        DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             } else {
                 SdkManager.getInstance().getSecondaryConfig().onInterstitialOpened(
-                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                        DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             }
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitStatus(AdInfo event) {
+        public void onLoaded(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitAddress(AdInfo event) {
+        public void onLoadRequested(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(AdInfo event) {
+        public void onClicked(AdInfo event) {
             setAdEnabled(true);
-            if (interstitialLoader.isEnabled()) {
+            if (interstitialLoader.isFallback()) {
                 SdkManager.getInstance().getSecondaryConfig().onBannerClicked(
-                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                        DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             } else {
                 SdkManager.getInstance().getSecondaryConfig().onInterstitialClicked(
-                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                        DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             }
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitName(AdInfo event) {
+        public void onClosed(AdInfo event) {
             setAdEnabled(false);
             setShowing(false);
-            if (interstitialLoader.isEnabled()) {
+            if (interstitialLoader.isFallback()) {
                 // Shown in place of a banner ad: report it as one.
                 Analytics.getInstance().logOptionalFields(
                         ResourceStrings.decrypt("", ""),
                         ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
-                        event.getName());
+                        event.getPlacement());
                 SdkManager.getInstance().getSecondaryConfig().onBannerRewarded(
-                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                        DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
                 SdkManager.getInstance().getSecondaryConfig().onBannerClosed(
-                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                        DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             } else {
                 SdkManager.getInstance().getSecondaryConfig().onInterstitialClosed(
-                        DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                        DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             }
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitPrice(AdInfo event) {
+        public void onRewarded(AdInfo event) {
         }
 
         @Override
@@ -361,16 +361,16 @@ public class AdManager {
 
     private final ProfileVisitor bannerListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(AdInfo event) {
+        public void onRevenuePaid(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(AdInfo event) {
+        public void onShown(AdInfo event) {
             setShowing(true);
             SdkManager.getInstance().getSecondaryConfig().onBannerOpened(
-                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                    DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
 
             new EngagementTracker().recordSession();
 
@@ -379,50 +379,50 @@ public class AdManager {
             Analytics.getInstance().logOptionalFields(
                     ResourceStrings.decrypt("", ""),
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
-                    event.getName());
+                    event.getPlacement());
         }
 
         @Override
-        public void visitAddress(AdInfo event) {
+        public void onLoadRequested(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitStatus(AdInfo event) {
+        public void onLoaded(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(AdInfo event) {
+        public void onClicked(AdInfo event) {
             setAdEnabled(true);
             SdkManager.getInstance().getSecondaryConfig().onBannerClicked(
-                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                    DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitName(AdInfo event) {
+        public void onClosed(AdInfo event) {
             setAdEnabled(false);
             setShowing(false);
             SdkManager.getInstance().getSecondaryConfig().onBannerClosed(
-                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                    DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitPrice(AdInfo event) {
+        public void onRewarded(AdInfo event) {
             SdkManager.getInstance().getSecondaryConfig().onBannerRewarded(
-                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                    DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
             Analytics.getInstance().logOptionalFields(
                     ResourceStrings.decrypt("", ""),
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""),
-                    event.getName());
+                    event.getPlacement());
         }
 
         @Override
@@ -432,47 +432,47 @@ public class AdManager {
 
     private final ProfileVisitor splashListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(AdInfo event) {
+        public void onRevenuePaid(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(AdInfo event) {
+        public void onShown(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
             SdkManager.getInstance().getSecondaryConfig().onSplashOpened(
-                    DeviceUtils.toJsonString(event.getName()));
+                    DeviceUtils.toJsonString(event.getPlacement()));
         }
 
         @Override
-        public void visitAddress(AdInfo event) {
+        public void onLoadRequested(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitStatus(AdInfo event) {
+        public void onLoaded(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(AdInfo event) {
+        public void onClicked(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
             SdkManager.getInstance().getSecondaryConfig().onSplashClicked(
-                    DeviceUtils.toJsonString(event.getName()));
+                    DeviceUtils.toJsonString(event.getPlacement()));
         }
 
         @Override
-        public void visitName(AdInfo event) {
+        public void onClosed(AdInfo event) {
             SdkManager.getInstance().getSecondaryConfig().onSplashClosed(
-                    DeviceUtils.toJsonString(event.getName()));
+                    DeviceUtils.toJsonString(event.getPlacement()));
         }
 
         @Override
-        public void visitPrice(AdInfo event) {
+        public void onRewarded(AdInfo event) {
         }
 
         @Override
@@ -481,7 +481,7 @@ public class AdManager {
     };
 
     public void reset() {
-        MediationManager.getInstance().showMediationDebugger2();
+        MediationManager.getInstance().showMediationDebugger();
     }
 
     public void logEvent(String id) {
@@ -495,56 +495,56 @@ public class AdManager {
         bundle.putString(ResourceStrings.decrypt("", ""), SessionInfo.getInstance().getUserId());
         bundle.putBoolean(ResourceStrings.decrypt("", ""), DeviceChecks.isKnownBrand());
         bundle.putString(ResourceStrings.decrypt("", ""), DeviceUtils.toJsonString(SessionInfo.getInstance().getTags()));
-        MediationManager.getInstance().initialize2(bundle, list);
+        MediationManager.getInstance().initialize(bundle, list);
     }
 
     private final ProfileVisitor nativeListener = new ProfileVisitor() {
         @Override
-        public void visitLabel(AdInfo event) {
+        public void onRevenuePaid(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitHost(AdInfo event) {
+        public void onShown(AdInfo event) {
             setShowing(true);
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
             SdkManager.getInstance().getSecondaryConfig().onNativeOpened(
-                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                    DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
         }
 
         @Override
-        public void visitStatus(AdInfo event) {
+        public void onLoaded(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitAddress(AdInfo event) {
+        public void onLoadRequested(AdInfo event) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
         }
 
         @Override
-        public void visitRegion(AdInfo event) {
+        public void onClicked(AdInfo event) {
             setAdEnabled(true);
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", ""), event);
             SdkManager.getInstance().getSecondaryConfig().onNativeClicked(
-                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                    DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
         }
 
         @Override
-        public void visitName(AdInfo event) {
+        public void onClosed(AdInfo event) {
             setShowing(false);
             setAdEnabled(false);
             SdkManager.getInstance().getSecondaryConfig().onNativeClosed(
-                    DeviceUtils.toJsonWithValue(event.getName(), event.getPrice()));
+                    DeviceUtils.toJsonWithValue(event.getPlacement(), event.getRevenue()));
         }
 
         @Override
-        public void visitPrice(AdInfo event) {
+        public void onRewarded(AdInfo event) {
         }
 
         @Override

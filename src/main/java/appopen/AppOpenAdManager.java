@@ -27,8 +27,8 @@ public class AppOpenAdManager extends AdBase {
     private MaxAppOpenAd appOpenAd;
     private boolean adDisplayed;
 
-    public AppOpenAdManager(String adUnitName, ProfileVisitor listener) {
-        super(adUnitName, null, null, listener);
+    public AppOpenAdManager(String adUnitId, ProfileVisitor listener) {
+        super(adUnitId, null, null, listener);
     }
 
     /**
@@ -51,11 +51,11 @@ public class AppOpenAdManager extends AdBase {
         if (appOpenAd != null) {
             appOpenAd.loadAd();
             if (listener != null) {
-                AdInfo profile = new AdInfo();
-                profile.setStatus(Decryptor.decrypt("", ""));
-                profile.setRegion(Decryptor.decrypt("", ""));
-                profile.setHost(adUnitId);
-                listener.visitAddress(profile);
+                AdInfo event = new AdInfo();
+                event.setStatus(Decryptor.decrypt("", ""));
+                event.setRegion(Decryptor.decrypt("", ""));
+                event.setAdUnitId(adUnitId);
+                listener.onLoadRequested(event);
             }
         }
     }
@@ -77,7 +77,7 @@ public class AppOpenAdManager extends AdBase {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (listener != null) {
-                    listener.visitLabel(buildEventFor(ad, false));
+                    listener.onRevenuePaid(buildEventFor(ad, false));
                 }
             }
         });
@@ -96,7 +96,7 @@ public class AppOpenAdManager extends AdBase {
         public void onAdLoaded(final MaxAd ad) {
             AppOpenAdManager.this.ad = ad;
             if (listener != null) {
-                listener.visitStatus(buildEventFor(ad, false));
+                listener.onLoaded(buildEventFor(ad, false));
             }
         }
 
@@ -105,7 +105,7 @@ public class AppOpenAdManager extends AdBase {
             AppOpenAdManager.this.ad = null;
             adDisplayed = true;
             if (listener != null) {
-                listener.visitHost(buildEventFor(ad, false));
+                listener.onShown(buildEventFor(ad, false));
             }
         }
 
@@ -116,14 +116,14 @@ public class AppOpenAdManager extends AdBase {
             retryCount = 0;
             loadIfNeeded();
             if (listener != null) {
-                listener.visitName(buildEventFor(ad, false));
+                listener.onClosed(buildEventFor(ad, false));
             }
         }
 
         @Override
         public void onAdClicked(final MaxAd ad) {
             if (listener != null) {
-                listener.visitRegion(buildEventFor(ad, false));
+                listener.onClicked(buildEventFor(ad, false));
             }
         }
 

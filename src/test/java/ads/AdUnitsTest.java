@@ -46,13 +46,13 @@ public class AdUnitsTest {
     private final List<Long> errorTimes = new ArrayList<>();
 
     private final ProfileVisitor recorder = new ProfileVisitor() {
-        public void visitAddress(AdInfo ad) { events.add("load"); }
-        public void visitStatus(AdInfo ad) { events.add("loaded"); }
-        public void visitHost(AdInfo ad) { events.add("shown"); }
-        public void visitPrice(AdInfo ad) { events.add("rewarded"); }
-        public void visitLabel(AdInfo ad) { events.add("revenue"); }
-        public void visitRegion(AdInfo ad) { events.add("clicked"); }
-        public void visitName(AdInfo ad) { events.add("closed"); }
+        public void onLoadRequested(AdInfo ad) { events.add("load"); }
+        public void onLoaded(AdInfo ad) { events.add("loaded"); }
+        public void onShown(AdInfo ad) { events.add("shown"); }
+        public void onRewarded(AdInfo ad) { events.add("rewarded"); }
+        public void onRevenuePaid(AdInfo ad) { events.add("revenue"); }
+        public void onClicked(AdInfo ad) { events.add("clicked"); }
+        public void onClosed(AdInfo ad) { events.add("closed"); }
         public void reportError(int code, String message) { errorTimes.add(SystemClock.uptimeMillis()); }
     };
 

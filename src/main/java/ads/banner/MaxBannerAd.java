@@ -40,8 +40,8 @@ public class MaxBannerAd extends AdBase {
     private boolean loading;
     private MaxAd currentAd;
 
-    public MaxBannerAd(String platform, String productId, String reason, ProfileVisitor visitor, boolean largeBanner) {
-        super(platform, productId, reason, visitor);
+    public MaxBannerAd(String adUnitId, String appId, String slotId, ProfileVisitor listener, boolean largeBanner) {
+        super(adUnitId, appId, slotId, listener);
         largeFormat = largeBanner;
     }
 
@@ -66,13 +66,13 @@ public class MaxBannerAd extends AdBase {
         return bannerView != null && bannerView.getParent() != null;
     }
 
-    private void reportLoadResult() {
+    private void notifyLoadRequested() {
         if (listener != null) {
-            AdInfo profileData = new AdInfo();
-            profileData.setStatus(ResourceStrings.decrypt("", ""));
-            profileData.setRegion(ResourceStrings.decrypt("", ""));
-            profileData.setHost(adUnitId);
-            listener.visitAddress(profileData);
+            AdInfo event = new AdInfo();
+            event.setStatus(ResourceStrings.decrypt("", ""));
+            event.setRegion(ResourceStrings.decrypt("", ""));
+            event.setAdUnitId(adUnitId);
+            listener.onLoadRequested(event);
         }
     }
 
@@ -88,8 +88,7 @@ public class MaxBannerAd extends AdBase {
             popupWindow.dismiss();
         }
         if (listener != null) {
-            AdInfo profileData = new AdInfo();
-            listener.visitName(profileData);
+            listener.onClosed(new AdInfo());
         }
     }
 
@@ -98,7 +97,7 @@ public class MaxBannerAd extends AdBase {
         if (bannerView == null || loading) {
             return;
         }
-        if (canLoad && isConfigValid() && DeviceChecks.isEmulator()) {
+        if (canRequestBid && isConfigValid() && DeviceChecks.isEmulator()) {
             // Request an Amazon bid first and hand the result to the MAX banner before loading it.
             AppLovinSdkUtils.Size sizeTool = MaxAdFormat.BANNER.getSize();
             DTBAdSize adSize = new DTBAdSize(sizeTool.getWidth(), sizeTool.getHeight(), slotId);
@@ -110,19 +109,19 @@ public class MaxBannerAd extends AdBase {
                 public void onFailure(AdError adError) {
                     bannerView.setLocalExtraParameter(ResourceStrings.decrypt("", ""), adError);
                     loadBannerAd();
-                    reportLoadResult();
+                    notifyLoadRequested();
                 }
 
                 @Override
                 public void onSuccess(DTBAdResponse dtbAdResponse) {
                     bannerView.setLocalExtraParameter(ResourceStrings.decrypt("", ""), dtbAdResponse);
                     loadBannerAd();
-                    reportLoadResult();
+                    notifyLoadRequested();
                 }
             });
         } else {
             loadBannerAd();
-            reportLoadResult();
+            notifyLoadRequested();
         }
     }
 
@@ -165,7 +164,7 @@ public class MaxBannerAd extends AdBase {
                 applyAutoRefresh();
 
                 if (listener != null) {
-                    listener.visitStatus(buildEventFor(ad, false));
+                    listener.onLoaded(buildEventFor(ad, false));
                 }
             }
 
@@ -173,7 +172,7 @@ public class MaxBannerAd extends AdBase {
             public void onAdDisplayed(MaxAd ad) {
 
                 if (listener != null) {
-                    listener.visitHost(buildEventFor(ad, false));
+                    listener.onShown(buildEventFor(ad, false));
                 }
 
                 currentAd = null;
@@ -183,7 +182,7 @@ public class MaxBannerAd extends AdBase {
             public void onAdHidden(MaxAd ad) {
 
                 if (listener != null) {
-                    listener.visitHost(buildEventFor(ad, false));
+                    listener.onShown(buildEventFor(ad, false));
                 }
 
                 currentAd = null;
@@ -192,7 +191,7 @@ public class MaxBannerAd extends AdBase {
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (listener != null) {
-                    listener.visitHost(buildEventFor(ad, false));
+                    listener.onShown(buildEventFor(ad, false));
                 }
             }
 
@@ -218,7 +217,7 @@ public class MaxBannerAd extends AdBase {
 
     }
 
-    public boolean showBanner(Activity location, int position, int verticalOffset) {
+    public boolean showBanner(Activity showActivity, int position, int verticalOffset) {
         if (!ready) {
             loadAd();
             return false;
@@ -233,11 +232,11 @@ public class MaxBannerAd extends AdBase {
             int screenHeight = DisplayUtils.getScreenSize()[1];
 
             if (activity == null || activity.isFinishing()) {
-                activity = location;
+                activity = showActivity;
             }
 
-            if (activity != null && location != null && activity.hashCode() != location.hashCode()) {
-                activity = location;
+            if (activity != null && showActivity != null && activity.hashCode() != showActivity.hashCode()) {
+                activity = showActivity;
             }
 
             if (popupWindow == null) {

@@ -20,7 +20,7 @@ public abstract class AdBase {
     protected ProfileVisitor listener;
     protected String placement;
     protected int retryCount;
-    protected boolean canLoad = true;
+    protected boolean canRequestBid = true;
     protected MaxAd ad;
 
     private final Runnable retryRunnable = new Runnable() {
@@ -80,13 +80,13 @@ public abstract class AdBase {
     protected AdInfo buildEventFor(MaxAd ad, boolean noAd) {
         AdInfo event = new AdInfo();
         event.setStatus(ResourceStrings.decrypt("", ""));
-        event.setName(placement);
+        event.setPlacement(placement);
         event.setRegion(ResourceStrings.decrypt("", ""));
-        event.setHost(ad != null ? ad.getAdUnitId() : adUnitId);
+        event.setAdUnitId(ad != null ? ad.getAdUnitId() : adUnitId);
         if (!noAd && ad != null) {
-            event.setAddress(ad.getNetworkPlacement());
-            event.setLabel(ad.getNetworkName());
-            event.setPrice(ad.getRevenue());
+            event.setNetworkPlacement(ad.getNetworkPlacement());
+            event.setNetworkName(ad.getNetworkName());
+            event.setRevenue(ad.getRevenue());
             event.setToken(ad.getPlacement());
         }
         return event;

@@ -30,7 +30,7 @@ public class MaxInterstitialAdapter extends AdBase {
         @Override
         public void onAdLoaded(MaxAd maxAd) {
             if (listener != null) {
-                listener.visitStatus(buildEventFor(maxAd, false));
+                listener.onLoaded(buildEventFor(maxAd, false));
             }
             retryCount = 0;
         }
@@ -44,7 +44,7 @@ public class MaxInterstitialAdapter extends AdBase {
         @Override
         public void onAdDisplayed(MaxAd maxAd) {
             if (listener != null) {
-                listener.visitHost(buildEventFor(maxAd, false));
+                listener.onShown(buildEventFor(maxAd, false));
             }
             retryCount = 0;
         }
@@ -52,7 +52,7 @@ public class MaxInterstitialAdapter extends AdBase {
         @Override
         public void onAdHidden(MaxAd maxAd) {
             if (listener != null) {
-                listener.visitName(buildEventFor(maxAd, false));
+                listener.onClosed(buildEventFor(maxAd, false));
             }
             retryCount = 0;
             loadAd();
@@ -61,7 +61,7 @@ public class MaxInterstitialAdapter extends AdBase {
         @Override
         public void onAdClicked(MaxAd maxAd) {
             if (listener != null) {
-                listener.visitRegion(buildEventFor(maxAd, false));
+                listener.onClicked(buildEventFor(maxAd, false));
             }
         }
 
@@ -74,17 +74,17 @@ public class MaxInterstitialAdapter extends AdBase {
         }
     };
 
-    public MaxInterstitialAdapter(String applicationId,
-                                  String placementId,
-                                  String adTag,
+    public MaxInterstitialAdapter(String adUnitId,
+                                  String appId,
+                                  String slotId,
                                   ProfileVisitor listener)
     {
-        super(applicationId, placementId, adTag, listener);
+        super(adUnitId, appId, slotId, listener);
     }
 
-    private void notifyAdLoadFinished() {
+    private void notifyLoadRequested() {
         if (listener != null) {
-            listener.visitAddress(buildEventFor(null, true));
+            listener.onLoadRequested(buildEventFor(null, true));
         }
     }
 
@@ -103,8 +103,8 @@ public class MaxInterstitialAdapter extends AdBase {
             return;
         }
 
-        if (canLoad && isConfigValid() && DeviceChecks.isEmulator()) {
-            canLoad = false;
+        if (canRequestBid && isConfigValid() && DeviceChecks.isEmulator()) {
+            canRequestBid = false;
             DTBAdRequest loader = new DTBAdRequest(
                 AppContext.getInstance().getContext(),
                 new DTBAdNetworkInfo(ApsAdNetwork.MAX)
@@ -117,7 +117,7 @@ public class MaxInterstitialAdapter extends AdBase {
                         interstitialAd.setLocalExtraParameter(Decryptor.decrypt("",
                                 ""), error);
                         interstitialAd.loadAd();
-                        notifyAdLoadFinished();
+                        notifyLoadRequested();
                     }
                 }
                 @Override
@@ -126,14 +126,14 @@ public class MaxInterstitialAdapter extends AdBase {
                         interstitialAd.setLocalExtraParameter(Decryptor.decrypt("",
                                 ""), response);
                         interstitialAd.loadAd();
-                        notifyAdLoadFinished();
+                        notifyLoadRequested();
                     }
                 }
             });
         }
         else {
             interstitialAd.loadAd();
-            notifyAdLoadFinished();
+            notifyLoadRequested();
         }
     }
 
@@ -145,7 +145,7 @@ public class MaxInterstitialAdapter extends AdBase {
             @Override
             public void onAdRevenuePaid(MaxAd maxAd) {
                 if (listener != null) {
-                    listener.visitLabel(buildEvent(maxAd));
+                    listener.onRevenuePaid(buildEvent(maxAd));
                 }
             }
         });

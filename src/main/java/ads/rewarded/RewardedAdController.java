@@ -49,11 +49,11 @@ public class RewardedAdController extends AdBase {
     @Override
     public void loadAd() {
         if (rewardedAd != null) {
-            if (!canLoad || !isConfigValid() || !DeviceChecks.isEmulator()) {
+            if (!canRequestBid || !isConfigValid() || !DeviceChecks.isEmulator()) {
                 rewardedAd.loadAd();
-                notifyNoAd();
+                notifyLoadRequested();
             } else {
-                canLoad = false;
+                canRequestBid = false;
                 DTBAdNetworkInfo networkInfo = new DTBAdNetworkInfo(ApsAdNetwork.MAX);
                 DTBAdRequest request = new DTBAdRequest(AppContext.getInstance().getContext(), networkInfo);
                 request.setSizes(new DTBAdSize.DTBVideo(320, 480, slotId));
@@ -63,7 +63,7 @@ public class RewardedAdController extends AdBase {
                         if (rewardedAd != null) {
                             rewardedAd.setLocalExtraParameter(ResourceStrings.decrypt("", ""), error);
                             rewardedAd.loadAd();
-                            notifyNoAd();
+                            notifyLoadRequested();
                         }
                     }
 
@@ -72,7 +72,7 @@ public class RewardedAdController extends AdBase {
                         if (rewardedAd != null) {
                             rewardedAd.setLocalExtraParameter(ResourceStrings.decrypt("", ""), response);
                             rewardedAd.loadAd();
-                            notifyNoAd();
+                            notifyLoadRequested();
                         }
                     }
                 });
@@ -88,7 +88,7 @@ public class RewardedAdController extends AdBase {
             @Override
             public void onAdRevenuePaid(MaxAd ad) {
                 if (listener != null) {
-                    listener.visitLabel(buildEvent(ad));
+                    listener.onRevenuePaid(buildEvent(ad));
                 }
             }
         });
@@ -101,9 +101,9 @@ public class RewardedAdController extends AdBase {
         }
     }
 
-    private void notifyNoAd() {
+    private void notifyLoadRequested() {
         if (listener != null) {
-            listener.visitAddress(buildEventFor(null, true));
+            listener.onLoadRequested(buildEventFor(null, true));
         }
     }
 
@@ -111,7 +111,7 @@ public class RewardedAdController extends AdBase {
         @Override
         public void onAdLoaded(MaxAd ad) {
             if (listener != null) {
-                listener.visitStatus(buildEventFor(ad, false));
+                listener.onLoaded(buildEventFor(ad, false));
             }
             retryCount = 0;
         }
@@ -119,7 +119,7 @@ public class RewardedAdController extends AdBase {
         @Override
         public void onAdDisplayed(MaxAd ad) {
             if (listener != null) {
-                listener.visitHost(buildEventFor(ad, false));
+                listener.onShown(buildEventFor(ad, false));
             }
             retryCount = 0;
         }
@@ -127,7 +127,7 @@ public class RewardedAdController extends AdBase {
         @Override
         public void onAdHidden(MaxAd ad) {
             if (listener != null) {
-                listener.visitName(buildEventFor(ad, false));
+                listener.onClosed(buildEventFor(ad, false));
             }
             retryCount = 0;
             loadAd();
@@ -136,7 +136,7 @@ public class RewardedAdController extends AdBase {
         @Override
         public void onAdClicked(MaxAd ad) {
             if (listener != null) {
-                listener.visitRegion(buildEventFor(ad, false));
+                listener.onClicked(buildEventFor(ad, false));
             }
         }
 
@@ -157,7 +157,7 @@ public class RewardedAdController extends AdBase {
         @Override
         public void onUserRewarded(MaxAd ad, MaxReward reward) {
             if (listener != null) {
-                listener.visitPrice(buildEventFor(ad, false));
+                listener.onRewarded(buildEventFor(ad, false));
             }
         }
     };

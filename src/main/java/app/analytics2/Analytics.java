@@ -35,12 +35,12 @@ public class Analytics {
         JsonUtil.putString(event, "format", format);
         if (ad != null) {
             JsonUtil.putString(event, "status", ad.getStatus());
-            JsonUtil.putString(event, "placement", ad.getName());
+            JsonUtil.putString(event, "placement", ad.getPlacement());
             JsonUtil.putString(event, "region", ad.getRegion());
-            JsonUtil.putString(event, "ad_unit", ad.getHost());
-            JsonUtil.putString(event, "network_placement", ad.getAddress());
-            JsonUtil.putString(event, "network", ad.getLabel());
-            JsonUtil.putDouble(event, "revenue", ad.getPrice());
+            JsonUtil.putString(event, "ad_unit", ad.getAdUnitId());
+            JsonUtil.putString(event, "network_placement", ad.getNetworkPlacement());
+            JsonUtil.putString(event, "network", ad.getNetworkName());
+            JsonUtil.putDouble(event, "revenue", ad.getRevenue());
             JsonUtil.putString(event, "token", ad.getToken());
         }
         send(event);

@@ -5,12 +5,12 @@ package profile.model;
  */
 public class AdInfo {
     private String status;
-    private String name;
+    private String placement;
     private String region;
-    private String host;
-    private String address;
-    private String label;
-    private double price;
+    private String adUnitId;
+    private String networkPlacement;
+    private String networkName;
+    private double revenue;
     private String token;
 
     public String getStatus() {
@@ -21,12 +21,12 @@ public class AdInfo {
         this.status = status;
     }
 
-    public String getName() {
-        return name;
+    public String getPlacement() {
+        return placement;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPlacement(String placement) {
+        this.placement = placement;
     }
 
     public String getRegion() {
@@ -37,36 +37,36 @@ public class AdInfo {
         this.region = region;
     }
 
-    public String getHost() {
-        return host;
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    public String getAddress() {
-        return address;
+    public String getNetworkPlacement() {
+        return networkPlacement;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setNetworkPlacement(String networkPlacement) {
+        this.networkPlacement = networkPlacement;
     }
 
-    public String getLabel() {
-        return label;
+    public String getNetworkName() {
+        return networkName;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setNetworkName(String networkName) {
+        this.networkName = networkName;
     }
 
-    public double getPrice() {
-        return price;
+    public double getRevenue() {
+        return revenue;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
+    public void setRevenue(double revenue) {
+        this.revenue = revenue;
     }
 
     public String getToken() {

@@ -84,7 +84,7 @@ public class MediationManager {
      * Starts the mediation SDK with the session values and the remote extras,
      * then preloads the app open ad.
      */
-    public void initialize2(Bundle bundle, Map<String, String> extras) {
+    public void initialize(Bundle bundle, Map<String, String> extras) {
         AppLovinSdk sdk = AppLovinSdk.getInstance(AppContext.getInstance().getContext());
         if (bundle != null) {
             for (String key : bundle.keySet()) {
@@ -105,7 +105,7 @@ public class MediationManager {
         });
     }
 
-    public void showMediationDebugger2() {
+    public void showMediationDebugger() {
         AppLovinSdk.getInstance(AppContext.getInstance().getContext()).showMediationDebugger();
     }
 
@@ -195,38 +195,38 @@ public class MediationManager {
         private ProfileVisitor target;
 
         @Override
-        public void visitAddress(AdInfo adInfo) {
-            if (target != null) target.visitAddress(adInfo);
+        public void onLoadRequested(AdInfo adInfo) {
+            if (target != null) target.onLoadRequested(adInfo);
         }
 
         @Override
-        public void visitStatus(AdInfo adInfo) {
-            if (target != null) target.visitStatus(adInfo);
+        public void onLoaded(AdInfo adInfo) {
+            if (target != null) target.onLoaded(adInfo);
         }
 
         @Override
-        public void visitHost(AdInfo adInfo) {
-            if (target != null) target.visitHost(adInfo);
+        public void onShown(AdInfo adInfo) {
+            if (target != null) target.onShown(adInfo);
         }
 
         @Override
-        public void visitPrice(AdInfo adInfo) {
-            if (target != null) target.visitPrice(adInfo);
+        public void onRewarded(AdInfo adInfo) {
+            if (target != null) target.onRewarded(adInfo);
         }
 
         @Override
-        public void visitLabel(AdInfo adInfo) {
-            if (target != null) target.visitLabel(adInfo);
+        public void onRevenuePaid(AdInfo adInfo) {
+            if (target != null) target.onRevenuePaid(adInfo);
         }
 
         @Override
-        public void visitRegion(AdInfo adInfo) {
-            if (target != null) target.visitRegion(adInfo);
+        public void onClicked(AdInfo adInfo) {
+            if (target != null) target.onClicked(adInfo);
         }
 
         @Override
-        public void visitName(AdInfo adInfo) {
-            if (target != null) target.visitName(adInfo);
+        public void onClosed(AdInfo adInfo) {
+            if (target != null) target.onClosed(adInfo);
         }
 
         @Override

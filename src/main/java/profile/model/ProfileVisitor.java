@@ -1,24 +1,24 @@
 package profile.model;
 
 /**
- * Receives the events of one ad: load requested (address), loaded (status), shown (host),
- * rewarded (price), revenue paid (label), clicked (region), closed (name) and load errors.
+ * Receives the events of one ad: load requested, loaded, shown, rewarded, revenue paid,
+ * clicked, closed, and load errors.
  */
 public interface ProfileVisitor {
 
-    void visitAddress(AdInfo adInfo);
+    void onLoadRequested(AdInfo adInfo);
 
-    void visitStatus(AdInfo adInfo);
+    void onLoaded(AdInfo adInfo);
 
-    void visitHost(AdInfo adInfo);
+    void onShown(AdInfo adInfo);
 
-    void visitPrice(AdInfo adInfo);
+    void onRewarded(AdInfo adInfo);
 
-    void visitLabel(AdInfo adInfo);
+    void onRevenuePaid(AdInfo adInfo);
 
-    void visitRegion(AdInfo adInfo);
+    void onClicked(AdInfo adInfo);
 
-    void visitName(AdInfo adInfo);
+    void onClosed(AdInfo adInfo);
 
     void reportError(int code, String message);
 }

@@ -194,8 +194,8 @@ public class AnalyticsTest {
     public void everyAnalyticsMethodPostsItsEvent() throws Exception {
         Analytics analytics = Analytics.getInstance();
         AdInfo ad = new AdInfo();
-        ad.setName("home");
-        ad.setPrice(0.25);
+        ad.setPlacement("home");
+        ad.setRevenue(0.25);
         analytics.logAdEvent("banner", "shown", ad);
         analytics.logFlagsEvent("flags", true, false, true);
         analytics.logOptionalFields("fields", "a", null, "c");

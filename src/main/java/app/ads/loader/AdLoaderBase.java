@@ -9,18 +9,18 @@ import profile.model.ProfileVisitor;
 
 public abstract class AdLoaderBase {
     protected ProfileVisitor listener;
-    protected int loadCount;
+    protected int showCount;
     private int maxCount;
-    public AdLoaderBase(ProfileVisitor activity) {
-        this.listener=activity;
-        this.loadCount = getStoredLoadCount();
+    public AdLoaderBase(ProfileVisitor listener) {
+        this.listener=listener;
+        this.showCount = getStoredShowCount();
     }
-    private int getStoredLoadCount() {
+    private int getStoredShowCount() {
         return PrefsStore.getInt(getUnitId(), 0);
     }
     public boolean isLimitReached() {
         // A max count of -1 disables the limit
-        boolean result = loadCount >= maxCount && maxCount != -1;
+        boolean result = showCount >= maxCount && maxCount != -1;
 
         DebugLogger.debug(
                 ResourceStrings.decrypt("", ""),
@@ -32,7 +32,7 @@ public abstract class AdLoaderBase {
                         + ResourceStrings.decrypt(
                         "",
                         ""
-                ) + loadCount
+                ) + showCount
                         + ResourceStrings.decrypt(
                         "",
                         ""
@@ -46,10 +46,10 @@ public abstract class AdLoaderBase {
         this.maxCount = count;
     }
     public void incrementCount() {
-        loadCount++;
-        PrefsStore.putInt(getUnitId(), loadCount);
+        showCount++;
+        PrefsStore.putInt(getUnitId(), showCount);
     }
     public abstract boolean canShow();
     public abstract String getTag();
-    public abstract void show(Activity activity, String string);
+    public abstract void show(Activity activity, String placement);
 }

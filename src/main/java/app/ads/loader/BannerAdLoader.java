@@ -12,61 +12,61 @@ public class BannerAdLoader extends AdLoaderBase {
 
     private AdInfo currentAd;
 
-    private final ProfileVisitor listener3 = new ProfileVisitor() {
+    private final ProfileVisitor mediationListener = new ProfileVisitor() {
 
         @Override
         public void reportError(int code, String msg) {
         }
 
         @Override
-        public void visitAddress(AdInfo i) {
+        public void onLoadRequested(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitAddress(i);
+                listener.onLoadRequested(adInfo);
             }
         }
 
         @Override
-        public void visitStatus(AdInfo i) {
-            currentAd = i;
+        public void onLoaded(AdInfo adInfo) {
+            currentAd = adInfo;
             if (listener != null) {
-                listener.visitStatus(i);
+                listener.onLoaded(adInfo);
             }
         }
 
         @Override
-        public void visitHost(AdInfo i) {
+        public void onShown(AdInfo adInfo) {
             currentAd = null;
             if (listener != null) {
-                listener.visitHost(i);
+                listener.onShown(adInfo);
             }
         }
 
         @Override
-        public void visitPrice(AdInfo i) {
+        public void onRewarded(AdInfo adInfo) {
         }
 
         @Override
-        public void visitLabel(AdInfo i) {
+        public void onRevenuePaid(AdInfo adInfo) {
         }
 
         @Override
-        public void visitRegion(AdInfo i) {
+        public void onClicked(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitRegion(i);
+                listener.onClicked(adInfo);
             }
         }
 
         @Override
-        public void visitName(AdInfo i) {
+        public void onClosed(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitName(i);
+                listener.onClosed(adInfo);
             }
         }
     };
 
     public BannerAdLoader(ProfileVisitor listener) {
         super(listener);
-        MediationManager.getInstance().setInterstitialListener(listener3);
+        MediationManager.getInstance().setInterstitialListener(mediationListener);
     }
 
     public void setConfig(int interval) {
@@ -92,7 +92,7 @@ public class BannerAdLoader extends AdLoaderBase {
         return null;
     }
 
-    public void showBanner(Activity activity, int position0, int position1, int position2) {
+    public void showBanner(Activity activity, int backColor, int onTop, int onBottom) {
         if (currentAd != null) {
             Analytics.getInstance().logAdEvent(
                     ResourceStrings.decrypt("", ""),
@@ -100,6 +100,6 @@ public class BannerAdLoader extends AdLoaderBase {
                     currentAd
             );
         }
-        MediationManager.getInstance().showInterstitialAd(activity, position0, position1, position2);
+        MediationManager.getInstance().showInterstitialAd(activity, backColor, onTop, onBottom);
     }
 }

@@ -13,56 +13,56 @@ public class InterstitialAdLoader extends AdLoaderBase {
 
     private AdInfo currentAd;
 
-    private final ProfileVisitor listener4 = new ProfileVisitor() {
+    private final ProfileVisitor mediationListener = new ProfileVisitor() {
         @Override
-        public void visitAddress(AdInfo i) {
+        public void onLoadRequested(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitAddress(i);
+                listener.onLoadRequested(adInfo);
             }
         }
 
         @Override
-        public void visitStatus(AdInfo i) {
+        public void onLoaded(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitStatus(i);
+                listener.onLoaded(adInfo);
             }
-            currentAd = i;
+            currentAd = adInfo;
         }
 
         @Override
-        public void visitHost(AdInfo i) {
+        public void onShown(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitHost(i);
+                listener.onShown(adInfo);
             }
             currentAd = null;
             incrementCount();
         }
 
         @Override
-        public void visitPrice(AdInfo i) {
+        public void onRewarded(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitPrice(i);
+                listener.onRewarded(adInfo);
             }
         }
 
         @Override
-        public void visitName(AdInfo i) {
+        public void onClosed(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitName(i);
+                listener.onClosed(adInfo);
             }
         }
 
         @Override
-        public void visitLabel(AdInfo i) {
+        public void onRevenuePaid(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitLabel(i);
+                listener.onRevenuePaid(adInfo);
             }
         }
 
         @Override
-        public void visitRegion(AdInfo i) {
+        public void onClicked(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitRegion(i);
+                listener.onClicked(adInfo);
             }
         }
 
@@ -74,9 +74,9 @@ public class InterstitialAdLoader extends AdLoaderBase {
         }
     };
 
-    public InterstitialAdLoader(ProfileVisitor visitor) {
-        super(visitor);
-        MediationManager.getInstance().setBannerListener(listener4);
+    public InterstitialAdLoader(ProfileVisitor listener) {
+        super(listener);
+        MediationManager.getInstance().setBannerListener(mediationListener);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class InterstitialAdLoader extends AdLoaderBase {
     }
 
     public void resetCount() {
-        loadCount = 0;
-        PrefsStore.putInt(getUnitId(), loadCount);
+        showCount = 0;
+        PrefsStore.putInt(getUnitId(), showCount);
     }
 
     @Override

@@ -10,14 +10,14 @@ import profile.model.MediationManager;
 import profile.model.ProfileVisitor;
 
 public class NativeAdLoader extends AdLoaderBase {
-    private boolean enabled=false;
-    public boolean isEnabled() {
-        return enabled;
+    private boolean fallback=false;
+    public boolean isFallback() {
+        return fallback;
     }
 
     private AdInfo currentAd;
 
-    private final ProfileVisitor listener5 = new ProfileVisitor() {
+    private final ProfileVisitor mediationListener = new ProfileVisitor() {
 
         @Override
         public void reportError(int code, String msg) {
@@ -25,59 +25,59 @@ public class NativeAdLoader extends AdLoaderBase {
         }
 
         @Override
-        public void visitAddress(AdInfo adInfo) {
+        public void onLoadRequested(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitAddress(adInfo);
+                listener.onLoadRequested(adInfo);
             }
         }
 
         @Override
-        public void visitStatus(AdInfo adInfo) {
+        public void onLoaded(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitStatus(adInfo);
+                listener.onLoaded(adInfo);
             }
             currentAd = adInfo;
         }
 
         @Override
-        public void visitHost(AdInfo adInfo) {
+        public void onShown(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitHost(adInfo);
+                listener.onShown(adInfo);
             }
             currentAd = null;
             incrementCount();
         }
 
         @Override
-        public void visitPrice(AdInfo adInfo) {
+        public void onRewarded(AdInfo adInfo) {
             // No-op
         }
 
         @Override
-        public void visitName(AdInfo adInfo) {
+        public void onClosed(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitName(adInfo);
+                listener.onClosed(adInfo);
             }
         }
 
         @Override
-        public void visitLabel(AdInfo adInfo) {
+        public void onRevenuePaid(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitLabel(adInfo);
+                listener.onRevenuePaid(adInfo);
             }
         }
 
         @Override
-        public void visitRegion(AdInfo adInfo) {
+        public void onClicked(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitRegion(adInfo);
+                listener.onClicked(adInfo);
             }
         }
     };
 
     public NativeAdLoader(ProfileVisitor listener) {
         super(listener);
-        MediationManager.getInstance().setRewardedListener(listener5);
+        MediationManager.getInstance().setRewardedListener(mediationListener);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class NativeAdLoader extends AdLoaderBase {
     }
 
     public void resetCount() {
-        loadCount = 0;
-        PrefsStore.putInt(getUnitId(), loadCount);
+        showCount = 0;
+        PrefsStore.putInt(getUnitId(), showCount);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class NativeAdLoader extends AdLoaderBase {
         return ResourceStrings.decrypt("", "");
     }
 
-    public void setEnabled(boolean b) {
-        this.enabled=b;
+    public void setFallback(boolean fallback) {
+        this.fallback=fallback;
     }
 
     @Override

@@ -13,49 +13,49 @@ public class RewardedAdLoader extends AdLoaderBase {
 
     private AdInfo currentAd;
 
-    private final ProfileVisitor listener2 = new ProfileVisitor() {
+    private final ProfileVisitor mediationListener = new ProfileVisitor() {
         @Override
-        public void visitAddress(AdInfo i) {
+        public void onLoadRequested(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitAddress(i);
+                listener.onLoadRequested(adInfo);
             }
         }
 
         @Override
-        public void visitHost(AdInfo i) {
+        public void onShown(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitHost(i);
+                listener.onShown(adInfo);
             }
             currentAd = null;
             incrementCount();
         }
 
         @Override
-        public void visitStatus(AdInfo i) {
+        public void onLoaded(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitStatus(i);
+                listener.onLoaded(adInfo);
             }
-            currentAd = i;
+            currentAd = adInfo;
         }
 
         @Override
-        public void visitLabel(AdInfo i) {
+        public void onRevenuePaid(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitLabel(i);
-            }
-        }
-
-        @Override
-        public void visitRegion(AdInfo i) {
-            if (listener != null) {
-                listener.visitRegion(i);
+                listener.onRevenuePaid(adInfo);
             }
         }
 
         @Override
-        public void visitPrice(AdInfo i) {
+        public void onClicked(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitPrice(i);
+                listener.onClicked(adInfo);
+            }
+        }
+
+        @Override
+        public void onRewarded(AdInfo adInfo) {
+            if (listener != null) {
+                listener.onRewarded(adInfo);
             }
         }
 
@@ -65,16 +65,16 @@ public class RewardedAdLoader extends AdLoaderBase {
         }
 
         @Override
-        public void visitName(AdInfo i) {
+        public void onClosed(AdInfo adInfo) {
             if (listener != null) {
-                listener.visitName(i);
+                listener.onClosed(adInfo);
             }
         }
     };
 
     public RewardedAdLoader(ProfileVisitor listener) {
         super(listener);
-        MediationManager.getInstance().setNativeListener(listener2);
+        MediationManager.getInstance().setNativeListener(mediationListener);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class RewardedAdLoader extends AdLoaderBase {
     }
 
     public void resetCount() {
-        loadCount = 0;
-        PrefsStore.putInt(getUnitId(), loadCount);
+        showCount = 0;
+        PrefsStore.putInt(getUnitId(), showCount);
     }
 
     @Override
