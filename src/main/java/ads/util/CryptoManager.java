@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.KeyTemplates;
 import com.google.crypto.tink.config.TinkConfig;
 import com.google.crypto.tink.integration.android.AndroidKeysetManager;
 import com.google.crypto.tink.subtle.Base64;
@@ -39,10 +40,9 @@ public class CryptoManager {
 
         this.packageName = context.getPackageName();
         String keyAlias = KeystoreKeys.ensureKey(KeystoreKeys.DEFAULT_SPEC);
-        KeyTemplates.KeySchemes keyScheme = KeyTemplates.KeySchemes.DEFAULT;
 
         AndroidKeysetManager keysetManager = new AndroidKeysetManager.Builder()
-                .withKeyTemplate(KeyTemplates.AeadTemplates.AEAD_TEMPLATE.template())
+                .withKeyTemplate(KeyTemplates.get("AES256_GCM"))
                 .withSharedPref(
                         context,
                         ResourceStrings.decrypt("", "") + context.getPackageName(),
