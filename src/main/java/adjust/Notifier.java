@@ -70,9 +70,9 @@ public class Notifier {
         }
 
         // Global callbacks
-        Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), DeviceChecks.getExpectedBrand());
+        Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), DeviceChecks.getBrand());
         Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), Decryptor.decrypt("", ""));
-        Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), DeviceInfo.getSecureSettingOrEmpty());
+        Adjust.addGlobalCallbackParameter(Decryptor.decrypt("", ""), DeviceInfo.getAndroidId());
 
         // Third-party sharing preferences
         applyThirdPartySharing();

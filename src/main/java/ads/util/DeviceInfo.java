@@ -21,7 +21,7 @@ public class DeviceInfo {
         return ConfigSync.getInstance().getToken();
     }
 
-    public static String getSecureSettingOrEmpty() {
+    public static String getAndroidId() {
         try {
             String id = Settings.Secure.getString(AppContext.getInstance().getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);

@@ -66,7 +66,7 @@ public class DeviceUtils {
     }
 
     // Decrypts a value that encryptValue encrypted; an empty value stays as it is.
-    public static String decryptValueWithSuffix(Context context, String value, String associatedData) {
+    public static String decryptValue(Context context, String value, String associatedData) {
         if (TextUtils.isEmpty(value)) {
             return value;
         }

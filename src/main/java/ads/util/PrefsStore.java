@@ -72,7 +72,7 @@ public class PrefsStore {
     public static String getSecureString(String key, String defaultValue) {
         String value = read(() -> getPrefs().getString(key, defaultValue), defaultValue);
 
-        return DeviceUtils.decryptValueWithSuffix(AppContext.getInstance().getContext(), value,
+        return DeviceUtils.decryptValue(AppContext.getInstance().getContext(), value,
                 AppContext.getInstance().getContext().getPackageName());
     }
 

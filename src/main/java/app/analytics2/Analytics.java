@@ -109,7 +109,7 @@ public class Analytics {
     // Reports the device's state when it differs from the one reported last.
     public void reportIfChanged() {
         JSONObject event = event("device_state");
-        JsonUtil.putString(event, "brand", DeviceChecks.getExpectedBrand());
+        JsonUtil.putString(event, "brand", DeviceChecks.getBrand());
         JsonUtil.putString(event, "build_id", DeviceInfo.getBuildId());
         JsonUtil.putBoolean(event, "su", DeviceChecks.hasSuPath());
         JsonUtil.putBoolean(event, "emulator", DeviceChecks.isEmulator());

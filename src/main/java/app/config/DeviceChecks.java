@@ -106,7 +106,7 @@ public class DeviceChecks {
     }
 
     // The brand the device reports.
-    public static String getExpectedBrand() {
+    public static String getBrand() {
         return Build.BRAND;
     }
 
