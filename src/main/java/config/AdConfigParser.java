@@ -62,15 +62,15 @@ public class AdConfigParser {
 
             JSONObject extras = root.optJSONObject(ResourceStrings.decrypt("",""));
             if (extras != null) {
-                Map<String, Object> hdrs = new HashMap<String, Object>();
+                Map<String, Object> extrasMap = new HashMap<String, Object>();
 
                 Iterator<String> keys = extras.keys();
                 while(keys.hasNext()) {
                     String key = keys.next();
-                    hdrs.put(key, extras.get(key));
+                    extrasMap.put(key, extras.get(key));
                 }
 
-                config.extras = hdrs;
+                config.extras = extrasMap;
             }
 
             InterstitialGroup inters = new InterstitialGroup();

@@ -12,7 +12,7 @@ public class AdFormatConfig extends Envelope<AdFormatConfig.Config> {
     // Represents the main configuration payload.
     public static class Config {
         public List<Partner> partners;
-        public List<Network2> networks;
+        public List<Network> networks;
     }
 
     // Represents a partner entry.
@@ -22,7 +22,7 @@ public class AdFormatConfig extends Envelope<AdFormatConfig.Config> {
     }
 
     // Represents a network entry.
-    public static class Network2 {
+    public static class Network {
         public long timeout;
         public Endpoint endpoint;
     }

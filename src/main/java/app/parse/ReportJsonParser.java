@@ -22,8 +22,8 @@ public class ReportJsonParser {
             }
             AdFormatConfig.Config data = new AdFormatConfig.Config();
             org.json.JSONObject dataJson = root.optJSONObject(ResourceStrings.decrypt("", ""));
-            parseBlocks(dataJson, data);
-            parseSections(dataJson, data);
+            parseNetworks(dataJson, data);
+            parsePartners(dataJson, data);
             reportObject.value = data;
             return data;
         } catch (Exception e) {
@@ -31,7 +31,7 @@ public class ReportJsonParser {
         }
     }
 
-    private void parseBlocks(
+    private void parseNetworks(
             org.json.JSONObject dataJson,
             AdFormatConfig.Config data
     ) {
@@ -43,22 +43,22 @@ public class ReportJsonParser {
             if (arr == null || arr.length() <= 0) {
                 return;
             }
-            List<AdFormatConfig.Network2> list = new ArrayList<>();
+            List<AdFormatConfig.Network> list = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
                 org.json.JSONObject json = arr.optJSONObject(i);
                 if (json == null) {
                     continue;
                 }
-                AdFormatConfig.Network2 network2 = new AdFormatConfig.Network2();
-                network2.timeout = json.optLong(ResourceStrings.decrypt("", ""));
+                AdFormatConfig.Network network = new AdFormatConfig.Network();
+                network.timeout = json.optLong(ResourceStrings.decrypt("", ""));
                 org.json.JSONObject endpointJson =
                         json.optJSONObject(ResourceStrings.decrypt("", ""));
                 if (endpointJson != null) {
                     AdFormatConfig.Endpoint endpoint = new AdFormatConfig.Endpoint();
                     endpoint.url = endpointJson.optString(ResourceStrings.decrypt("", ""));
-                    network2.endpoint = endpoint;
+                    network.endpoint = endpoint;
                 }
-                list.add(network2);
+                list.add(network);
             }
             data.networks = list;
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class ReportJsonParser {
         }
     }
 
-    private void parseSections(
+    private void parsePartners(
             org.json.JSONObject dataJson,
             AdFormatConfig.Config data
     ) {
@@ -82,18 +82,18 @@ public class ReportJsonParser {
             List<AdFormatConfig.Partner> list = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
                 AdFormatConfig.Partner partner = new AdFormatConfig.Partner();
-                org.json.JSONObject o =
+                org.json.JSONObject json =
                         arr.optJSONObject(i);
-                if (o == null) {
+                if (json == null) {
                     continue;
                 }
-                partner.ttl = o.optLong(ResourceStrings.decrypt("", ""));
-                org.json.JSONObject o1 =
-                        o.optJSONObject(ResourceStrings.decrypt("", ""));
-                if (o1 != null) {
-                    AdFormatConfig.Endpoint track = new AdFormatConfig.Endpoint();
-                    track.url = o1.optString(ResourceStrings.decrypt("", ""));
-                    partner.endpoint = track;
+                partner.ttl = json.optLong(ResourceStrings.decrypt("", ""));
+                org.json.JSONObject endpointJson =
+                        json.optJSONObject(ResourceStrings.decrypt("", ""));
+                if (endpointJson != null) {
+                    AdFormatConfig.Endpoint endpoint = new AdFormatConfig.Endpoint();
+                    endpoint.url = endpointJson.optString(ResourceStrings.decrypt("", ""));
+                    partner.endpoint = endpoint;
                 }
                 list.add(partner);
             }
