@@ -24,7 +24,6 @@ public class ModuleInitializer {
     public void initialize(Application application) {
         if (!DeviceUtils.isMainProcess(application)) return;  // only in the main process
 
-        createModules();
         initModules(application);
     }
 

@@ -88,17 +88,17 @@ public class SdkManager {
     /**
      * Configure account with user data.
      */
-    public void configureAccount(String str1, String str2, String str3, int i) {
-        currentAccount = str1;
+    public void configureAccount(String account, String str2, String str3, int i) {
+        currentAccount = account;
 
         String key1 = "";
         String key2 = "";
 
         // determine which account keys to use
-        if (TextUtils.equals(ResourceStrings.decrypt("", ""), str1)) {
+        if (TextUtils.equals(ResourceStrings.decrypt("", ""), account)) {
             key1 = ResourceStrings.decrypt("", "");
             key2 = ResourceStrings.decrypt("", "");
-        } else if (TextUtils.equals(ResourceStrings.decrypt("", ""), str1)) {
+        } else if (TextUtils.equals(ResourceStrings.decrypt("", ""), account)) {
             key1 = ResourceStrings.decrypt("", "");
             key2 = ResourceStrings.decrypt("", "");
         }
@@ -138,9 +138,9 @@ public class SdkManager {
         new ActivityLifecycleHandler().onDestroyed(activity);
     }
 
-    public void initialize(final Activity cActivity, PairValidator config) {
+    public void initialize(final Activity activity, PairValidator config) {
         this.config = config;
-        this.currentActivity = cActivity;
-        AdsFacade.attachTo(cActivity);
+        this.currentActivity = activity;
+        AdsFacade.attachTo(activity);
     }
 }

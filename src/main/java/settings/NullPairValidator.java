@@ -6,7 +6,7 @@ package settings;
 public class NullPairValidator implements PairValidator {
 
     @Override
-    public boolean matches(String userCode, String eventCode) {
+    public boolean deliver(String name, String payload) {
         return false;
     }
 }

@@ -5,5 +5,5 @@ package settings;
  */
 public interface PairValidator {
 
-    boolean matches(String userCode, String eventCode);
+    boolean deliver(String name, String payload);
 }

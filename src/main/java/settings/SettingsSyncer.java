@@ -8,7 +8,7 @@ import calveNor.SdkManager;
 public class SettingsSyncer implements ValueFilter {
 
     private boolean send(String name, String payload) {
-        return SdkManager.getInstance().getConfig().matches(name, payload);
+        return SdkManager.getInstance().getConfig().deliver(name, payload);
     }
 
     @Override

@@ -69,18 +69,18 @@ public class IdentityTest {
         UnityBridge bridge = new UnityBridge();
         UnityPlayer.clearSentMessages();
         SdkManager.getInstance().setConsent(false);
-        assertFalse(bridge.matches("user", "event"));
+        assertFalse(bridge.deliver("onBannerOpened", "event"));
         assertTrue(UnityPlayer.getSentMessages().isEmpty());
 
         SdkManager.getInstance().setConsent(true);
         SdkManager.getInstance().setAppCredentials("GameManager", "OnSdkEvent");
-        assertTrue(bridge.matches("user", "event"));
+        assertTrue(bridge.deliver("onBannerOpened", "event"));
         UnityPlayer.SentMessage message = UnityPlayer.getSentMessages().get(0);
         assertEquals("GameManager", message.getGameObject());
         assertEquals("OnSdkEvent", message.getMethod());
         assertEquals("{\"\":\"event\"}", message.getMessage()); // both of the payload's keys are blank
         SdkManager.getInstance().setAppCredentials("", "OnSdkEvent");
-        assertTrue(bridge.matches("user", "event"));
+        assertTrue(bridge.deliver("onBannerOpened", "event"));
         assertEquals("", UnityPlayer.getSentMessages().get(1).getGameObject());
     }
 

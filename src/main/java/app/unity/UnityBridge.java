@@ -28,7 +28,7 @@ public class UnityBridge implements PairValidator {
     }
 
     @Override
-    public boolean matches(String userCode, String eventCode) {
+    public boolean deliver(String name, String payload) {
         // consent check
         if (!SdkManager.getInstance().hasConsent()) {
             String blockedTag = ResourceStrings.decrypt("", "");
@@ -38,10 +38,9 @@ public class UnityBridge implements PairValidator {
         }
         try {
             JSONObject eventPayload = new JSONObject();
-            eventPayload.put(ResourceStrings.decrypt("", ""), userCode);
-            eventPayload.put(ResourceStrings.decrypt("", ""), eventCode);
-            String finalGameObject = resolveGameObject();
-            UnityPlayer.UnitySendMessage(finalGameObject, SdkManager.getInstance().getAppKey(), eventPayload.toString());
+            eventPayload.put(ResourceStrings.decrypt("", ""), name);
+            eventPayload.put(ResourceStrings.decrypt("", ""), payload);
+            UnityPlayer.UnitySendMessage(resolveGameObject(), SdkManager.getInstance().getAppKey(), eventPayload.toString());
             return true;
         } catch (Exception e) {
             return false;
