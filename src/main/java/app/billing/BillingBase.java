@@ -21,8 +21,8 @@ public abstract class BillingBase {
      protected  void resetPendingState() {
         pendingSku = null;
         pendingAmountMicros = -1;
-        pendingAccountId = null;
-        pendingProfileId = null;
+        pendingBasePlanId = null;
+        pendingOfferId = null;
     }
 
      protected  final Set<String> subscriptionSkus =
@@ -31,8 +31,8 @@ public abstract class BillingBase {
             new HashSet<>();
      protected  String pendingSku = null;
      protected  long pendingAmountMicros = -1;
-     protected  String pendingAccountId = null;
-     protected  String pendingProfileId = null;
+     protected  String pendingBasePlanId = null;
+     protected  String pendingOfferId = null;
 
     // Formatted price of a SKU (e.g. "$2.00")
     public  abstract String getPrice(String skuId);
@@ -66,8 +66,8 @@ public abstract class BillingBase {
     }
 
 
-    abstract boolean launchPurchaseFlow(Activity activity, String skuId, String patronId, long amountMicros,
-                                        String currentSkuId, final String entityId);
+    abstract boolean launchPurchaseFlow(Activity activity, String skuId, String accountId, long amountMicros,
+                                        String basePlanId, final String offerId);
 
 
     abstract void onPurchasesUpdated(BillingResult res, List<Purchase> list);

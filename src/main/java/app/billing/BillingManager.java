@@ -36,10 +36,10 @@ public class BillingManager extends BillingBase {
 
 
     public  BillingManager(BillingClient client,
-                                PurchaseListener p, SkuListener s) {
+                                PurchaseListener purchaseListener, SkuListener skuListener) {
         billingClient = client;
-        purchaseListener = p;
-        skuListener = s;
+        this.purchaseListener = purchaseListener;
+        this.skuListener = skuListener;
     }
 
     private  boolean isSubscriptionPurchase(Purchase purchase) {
@@ -129,11 +129,11 @@ public class BillingManager extends BillingBase {
 
     @Override
     public boolean launchPurchaseFlow(Activity activity, String skuId,
-                                      String patronId,
+                                      String accountId,
                                       long amountMicros,
-                                      String currentSkuId,
-                                      final String entityId) {
-        String eventName = UnitReporter.keyGamma;
+                                      String basePlanId,
+                                      final String offerId) {
+        String eventName = UnitReporter.eventPurchaseStart;
         String categoryData;
         String categoryKey;
         if (isSubscription(skuId)) {
@@ -143,7 +143,7 @@ public class BillingManager extends BillingBase {
             categoryData = "";
             categoryKey = "";
         }
-        double amount = (double) getOriginalPriceMicros(skuId) / 1000000.0; // micros to currency units
+        double amount = getOriginalPriceMicros(skuId) / 1000000.0; // micros to currency units
         UnitReporter.reportEvent(eventName, null,
                 skuId, ResourceStrings.decrypt(categoryData, categoryKey), amountMicros, null,
                 amount, getCurrencyCode(skuId), 0, null, null);
@@ -158,7 +158,7 @@ public class BillingManager extends BillingBase {
             pendingSku = skuId;
             pendingAmountMicros = amountMicros;
 
-            return launchBillingFlow(activity, skuDetailsCache.get(skuId), patronId, amountMicros);
+            return launchBillingFlow(activity, skuDetailsCache.get(skuId), accountId, amountMicros);
         }
     }
 
@@ -176,7 +176,7 @@ public class BillingManager extends BillingBase {
     }
 
     public boolean launchBillingFlow(Activity activity, SkuDetails skuDetails,
-                                     String entityId, long amountMicros) {
+                                     String accountId, long amountMicros) {
         boolean res = false;
 
         if (skuDetails == null) {
@@ -187,24 +187,23 @@ public class BillingManager extends BillingBase {
             return false;
         }
 
-        DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + entityId + ResourceStrings.decrypt("", "") + amountMicros);
+        DebugLogger.verbose(ResourceStrings.decrypt("", ""), ResourceStrings.decrypt("", "") + accountId + ResourceStrings.decrypt("", "") + amountMicros);
 
-            String userId = "";
+            String profileId = "";
             try {
 
-                String id = String.valueOf(amountMicros);
-                userId = id;
+                profileId = String.valueOf(amountMicros);
             } catch (Exception e) {
 
             }
 
         BillingFlowParams flowParams;
-        if (!TextUtils.isEmpty(entityId) && !TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(profileId)) {
 
             flowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(skuDetails)
-                    .setObfuscatedAccountId(entityId)
-                    .setObfuscatedProfileId(userId)
+                    .setObfuscatedAccountId(accountId)
+                    .setObfuscatedProfileId(profileId)
                     .build();
         } else {
             flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
@@ -227,8 +226,8 @@ public class BillingManager extends BillingBase {
                                         String errorMessage) {
         try {
 
-            String eventName = isSuccess ? UnitReporter.keyDelta :
-                    UnitReporter.keyEpsilon;
+            String eventName = isSuccess ? UnitReporter.eventFlowLaunched :
+                    UnitReporter.eventFlowFailed;
             if (isSuccess) {
                 errorMessage = null;
             }
@@ -243,7 +242,7 @@ public class BillingManager extends BillingBase {
                 categoryData = "";
                 categoryKey = "";
             }
-            double amount = (double) getOriginalPriceMicros(skuId) / 1000000.0;
+            double amount = getOriginalPriceMicros(skuId) / 1000000.0;
 
             UnitReporter.reportEvent(eventName, errorMessage,
                     skuId, ResourceStrings.decrypt(categoryData, categoryKey), amountMicros, null, amount,
@@ -277,7 +276,7 @@ public class BillingManager extends BillingBase {
                 // Report the error only if the SKU is known from a prior launchPurchaseFlow() call.
                 if (!TextUtils.isEmpty(pendingSku)) {
 
-                    String pendingSkuEventName = UnitReporter.keyZeta;
+                    String pendingSkuEventName = UnitReporter.eventPurchaseError;
                     String currentItemSkuId = pendingSku;
                     String categoryData;
                     String categoryKey;
@@ -288,7 +287,7 @@ public class BillingManager extends BillingBase {
                         categoryData = "";
                         categoryKey = "";
                     }
-                    double amount = (double) getOriginalPriceMicros(pendingSku) / 1000000.0;
+                    double amount = getOriginalPriceMicros(pendingSku) / 1000000.0;
 
                     UnitReporter.reportEvent(pendingSkuEventName, error,
                             currentItemSkuId, ResourceStrings.decrypt(categoryData, categoryKey), pendingAmountMicros, null, amount,
@@ -397,13 +396,13 @@ public class BillingManager extends BillingBase {
                 });
     }
 
-    private  void notifySkuDetails(BillingResult billingResult, String from,
+    private  void notifySkuDetails(BillingResult billingResult, String skuType,
                                         List<SkuDetails> skuDetailsList) {
         if (billingResult.getResponseCode() == BillingResponseCode.OK) {
             if (skuDetailsList.isEmpty()) {
                 return;
             }
-            boolean isSubscription = ResourceStrings.decrypt("", "").equals(from);
+            boolean isSubscription = ResourceStrings.decrypt("", "").equals(skuType);
             String[] skus = new String[skuDetailsList.size()];
             for (int i = 0; i < skuDetailsList.size(); i++) {
                 skus[i] = skuDetailsList.get(i).getSku();

@@ -159,12 +159,12 @@ public class BillingManager2 {
     private void processConfig() {
         if (config != null
         ) {
-            List<ReportEnvelope.ReportBlock> versions = config.blocks;
-            if (versions != null && versions.size() > 0) {
-                for (ReportEnvelope.ReportBlock BlockVersion : config.blocks) {
-                    ReportEnvelope.ReportTitle blockSummary = BlockVersion.heading;
-                    if (blockSummary != null) {
-                        String name = blockSummary.name;
+            List<ReportEnvelope.ReportBlock> blocks = config.blocks;
+            if (blocks != null && blocks.size() > 0) {
+                for (ReportEnvelope.ReportBlock block : config.blocks) {
+                    ReportEnvelope.ReportTitle heading = block.heading;
+                    if (heading != null) {
+                        String name = heading.name;
                         if (name != null) {
                             subSkus.add(name);
                         }
@@ -172,12 +172,12 @@ public class BillingManager2 {
                 }
             }
 
-            List<ReportEnvelope.ReportSection> chapters = config.sections;
-            if (chapters != null && chapters.size() > 0) {
-                for (ReportEnvelope.ReportSection Chapter : config.sections) {
-                    ReportEnvelope.ReportTitle chapterSummary = Chapter.heading;
-                    if (chapterSummary != null) {
-                        String name = chapterSummary.name;
+            List<ReportEnvelope.ReportSection> sections = config.sections;
+            if (sections != null && sections.size() > 0) {
+                for (ReportEnvelope.ReportSection section : config.sections) {
+                    ReportEnvelope.ReportTitle heading = section.heading;
+                    if (heading != null) {
+                        String name = heading.name;
                         if (name != null) {
                             inAppSkus.add(name);
                         }
@@ -410,7 +410,7 @@ public class BillingManager2 {
                 if (!isDebug) {
                     String source = isSubscription ? getOrderSource() : getPayload();
 
-                    UnitReporter.reportEvent(UnitReporter.unitTypeKey, null, productId, source, expiry,
+                    UnitReporter.reportEvent(UnitReporter.eventPurchaseVerified, null, productId, source, expiry,
                             orderId, handler.getOriginalPriceMicros(productId) / 1000_000d,
                             handler.getCurrencyCode(productId), handler.getOriginalPriceMicros(productId) / 1000_000d,
                             null, null);
@@ -564,8 +564,7 @@ public class BillingManager2 {
         if (!TextUtils.isEmpty(purchaseId)) {
             JSONObject jsonObject = new JSONObject();
             try {
-                long longValue = Long.parseLong(purchaseId);
-                jsonObject.put(ResourceStrings.Decryptor.decrypt("", ""), longValue);
+                jsonObject.put(ResourceStrings.Decryptor.decrypt("", ""), Long.parseLong(purchaseId));
                 onTokenConsumed(purchaseId);
 
                 //send to server
@@ -678,7 +677,7 @@ public class BillingManager2 {
                             records.put(record);
                             skuIdMap.put(productId, purchaseId);
                             tokenIdMap.put(purchaseToken, purchaseId);
-                            UnitReporter.reportEvent(UnitReporter.keyEta, null, productId,
+                            UnitReporter.reportEvent(UnitReporter.eventPurchaseRecord, null, productId,
                                     ResourceStrings.Decryptor.decrypt("", ""),
                                     product.optLong(ResourceStrings.Decryptor.decrypt("", "")),
                                     purchaseToken, handler.getPriceMicros(productId) / 1000_000d,
@@ -717,7 +716,7 @@ public class BillingManager2 {
                             long expiry = product.optLong(ResourceStrings.Decryptor.decrypt("", ""));
                             expiryTimes.put(productId, expiry);
                             trackExpiry(productId, product.optLong(ResourceStrings.Decryptor.decrypt("", "")));
-                            UnitReporter.reportEvent(UnitReporter.keyEta, null, productId,
+                            UnitReporter.reportEvent(UnitReporter.eventPurchaseRecord, null, productId,
                                     ResourceStrings.Decryptor.decrypt("", ""),
                                     product.optLong(ResourceStrings.Decryptor.decrypt("", "")),
                                     purchaseToken, handler.getPriceMicros(productId) / 1000_000d,
@@ -891,10 +890,10 @@ public class BillingManager2 {
 
     public void launchPurchase(final Activity activity,
                                final String skuId,
-                               final String levelUp,
+                               final String accountId,
                                final String gameOrderId,
-                               final String roleId,
-                               final String zoneId) {
+                               final String basePlanId,
+                               final String offerId) {
         long code = DeviceInfo.getUptime();
         String digest = DeviceInfo.getSerial();
         if (code == -1 || TextUtils.isEmpty(digest)) {
@@ -911,7 +910,7 @@ public class BillingManager2 {
                 return;
             }
 
-            UnitReporter.reportEvent(UnitReporter.keyAlpha, null, skuId,
+            UnitReporter.reportEvent(UnitReporter.eventOrderRequest, null, skuId,
                     isSubscription ? ResourceStrings.Decryptor.decrypt("", "") :
                             ResourceStrings.Decryptor.decrypt("", ""), -1L,
                     null, -1d, null, 0d, null, null);
@@ -931,17 +930,17 @@ public class BillingManager2 {
                         public void onSuccess(String result) {
                             try {
                                 JSONObject jsonObject = new JSONObject(result);
-                                int intValue = jsonObject.optInt(ResourceStrings.Decryptor.decrypt("", ""));
-                                if (intValue == 0) {
+                                int respCode = jsonObject.optInt(ResourceStrings.Decryptor.decrypt("", ""));
+                                if (respCode == 0) {
                                     JSONObject record = jsonObject.optJSONObject(ResourceStrings.Decryptor.decrypt("", ""));
                                     if (record != null) {
                                         long report = record.optLong(ResourceStrings.Decryptor.decrypt("", ""));
-                                        UnitReporter.reportEvent(UnitReporter.keyBeta, null, skuId,
+                                        UnitReporter.reportEvent(UnitReporter.eventOrderCreated, null, skuId,
                                                 isSubscription ? ResourceStrings.Decryptor.decrypt("", "") :
                                                         ResourceStrings.Decryptor.decrypt("", ""), report,
                                                 null, -1d, null, 0d, null, null);
                                         if (handler != null) {
-                                            handler.launchPurchaseFlow(activity, skuId, levelUp, report, roleId, zoneId);
+                                            handler.launchPurchaseFlow(activity, skuId, accountId, report, basePlanId, offerId);
                                         }
                                     }
                                 }
@@ -953,14 +952,14 @@ public class BillingManager2 {
         }
     }
 
-    private void onTokenConsumed(String token) {
+    private void onTokenConsumed(String purchaseId) {
         if (handler == null) {
             return;
         }
 
         String purchaseToken = "";
         for (Map.Entry<String, String> entry : tokenIdMap.entrySet()) {
-            if (token.equals(entry.getValue())) {
+            if (purchaseId.equals(entry.getValue())) {
                 purchaseToken = entry.getKey();
                 break;
             }
@@ -968,10 +967,10 @@ public class BillingManager2 {
 
         String productId = "";
         for (Map.Entry<String, String> entry : skuIdMap.entrySet()) {
-            if (token.equals(entry.getValue())) {
+            if (purchaseId.equals(entry.getValue())) {
                 productId = entry.getKey();
-                UnitReporter.reportEvent(UnitReporter.keyTheta, null, productId, ResourceStrings.Decryptor.decrypt("", ""),
-                        Long.parseLong(token), purchaseToken, handler.getPriceMicros(productId) / 1000_000d,
+                UnitReporter.reportEvent(UnitReporter.eventTokenConsumed, null, productId, ResourceStrings.Decryptor.decrypt("", ""),
+                        Long.parseLong(purchaseId), purchaseToken, handler.getPriceMicros(productId) / 1000_000d,
                         handler.getCurrencyCode(productId), 0d, null, null);
                 break;
             }

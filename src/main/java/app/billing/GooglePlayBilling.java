@@ -57,7 +57,7 @@ public class GooglePlayBilling extends BillingBase {
     private long parseJsonLong(String json) {
         try {
             JSONObject object = new JSONObject(json);
-            return object.optLong(UnitReporter.labelPrimary, 0L);
+            return object.optLong(UnitReporter.amountKey, 0L);
         } catch (Exception ignored) {
             return 0L;
         }
@@ -120,21 +120,21 @@ public class GooglePlayBilling extends BillingBase {
                     if (offerDetails != null && offerDetails.size() > 0) {
                         try {
                             for (ProductDetails.SubscriptionOfferDetails offer : offerDetails) {
-                                String profileId = offer.getOfferId();
+                                String offerId = offer.getOfferId();
                                 JSONObject object = new JSONObject();
                                 object.put(Decryptor.decrypt("", ""), offer.getBasePlanId());
-                                object.put(Decryptor.decrypt("", ""), profileId);
+                                object.put(Decryptor.decrypt("", ""), offerId);
                                 object.put(Decryptor.decrypt("", ""), offer.getOfferToken());
 
                                 List<ProductDetails.PricingPhase> pricingPhases = offer.getPricingPhases().getPricingPhaseList();
-                                ProductDetails.PricingPhase firstPricingPhase = pricingPhases.get(pricingPhases.size() - 1);
+                                ProductDetails.PricingPhase lastPricingPhase = pricingPhases.get(pricingPhases.size() - 1);
                                 if (pricingPhases.size() > 0) {
-                                    ProductDetails.PricingPhase secondPricingPhase = pricingPhases.get(0);
+                                    ProductDetails.PricingPhase firstPricingPhase = pricingPhases.get(0);
+                                    object.put(Decryptor.decrypt("", ""), lastPricingPhase.getPriceAmountMicros());
+                                    object.put(Decryptor.decrypt("", ""), lastPricingPhase.getFormattedPrice());
                                     object.put(Decryptor.decrypt("", ""), firstPricingPhase.getPriceAmountMicros());
                                     object.put(Decryptor.decrypt("", ""), firstPricingPhase.getFormattedPrice());
-                                    object.put(Decryptor.decrypt("", ""), secondPricingPhase.getPriceAmountMicros());
-                                    object.put(Decryptor.decrypt("", ""), secondPricingPhase.getFormattedPrice());
-                                    object.put(Decryptor.decrypt("", ""), secondPricingPhase.getPriceCurrencyCode());
+                                    object.put(Decryptor.decrypt("", ""), firstPricingPhase.getPriceCurrencyCode());
                                 }
 
                                 result.put(object);
@@ -232,7 +232,7 @@ public class GooglePlayBilling extends BillingBase {
      */
     @Override
     public boolean launchPurchaseFlow(Activity activity, String sku, String accountId, long priceMicros, String basePlanId, String offerId) {
-        UnitReporter.reportEvent(UnitReporter.keyGamma, null, sku, isSubscription(sku) ?
+        UnitReporter.reportEvent(UnitReporter.eventPurchaseStart, null, sku, isSubscription(sku) ?
                 Decryptor.decrypt("", "") :
                 Decryptor.decrypt("", ""),
                 priceMicros, null, getPriceMicros(sku) / 1e6, getCurrencyCode(sku), getOriginalPriceMicros(sku) / 1e6,
@@ -244,8 +244,8 @@ public class GooglePlayBilling extends BillingBase {
             }
             pendingSku = sku;
             pendingAmountMicros = priceMicros;
-            pendingAccountId = basePlanId;
-            pendingProfileId = offerId;
+            pendingBasePlanId = basePlanId;
+            pendingOfferId = offerId;
             return launchBillingFlow(activity, sku, productDetailsCache.get(sku), accountId, priceMicros, basePlanId, offerId);
         }
     }
@@ -371,7 +371,7 @@ public class GooglePlayBilling extends BillingBase {
         try {
             JSONObject object = new JSONObject();
             if (amountMicros != 0L) {
-                object.put(UnitReporter.labelPrimary, amountMicros);
+                object.put(UnitReporter.amountKey, amountMicros);
             }
             return object.toString();
         } catch (Exception ignored) {
@@ -381,7 +381,7 @@ public class GooglePlayBilling extends BillingBase {
 
     public void logPurchaseResult(String sku, long amountMicros, boolean success, String payload, String basePlanId, String offerId) {
         try {
-            String eventName = success ? UnitReporter.keyDelta : UnitReporter.keyEpsilon;
+            String eventName = success ? UnitReporter.eventFlowLaunched : UnitReporter.eventFlowFailed;
             UnitReporter.reportEvent(eventName, success ? null : payload, sku, isSubscription(sku) ?
                             Decryptor.decrypt("", "") : Decryptor.decrypt("", ""),
                     amountMicros, null, getPriceMicros(sku) / 1e6, getCurrencyCode(sku),
@@ -487,12 +487,12 @@ public class GooglePlayBilling extends BillingBase {
                         Decryptor.decrypt("", ""),
                         payload);
                 if (!TextUtils.isEmpty(pendingSku)) {
-                    UnitReporter.reportEvent(UnitReporter.keyZeta, payload, pendingSku,
+                    UnitReporter.reportEvent(UnitReporter.eventPurchaseError, payload, pendingSku,
                             isSubscription(pendingSku) ? Decryptor.decrypt("", "") :
                                     Decryptor.decrypt("", ""), pendingAmountMicros,
                             null,
                             getPriceMicros(pendingSku) / 1e6, getCurrencyCode(pendingSku),
-                            getOriginalPriceMicros(pendingSku) / 1e6, pendingAccountId, pendingProfileId);
+                            getOriginalPriceMicros(pendingSku) / 1e6, pendingBasePlanId, pendingOfferId);
                 }
             }
             flowLaunched = false;
@@ -559,14 +559,14 @@ public class GooglePlayBilling extends BillingBase {
         }
     }
 
-    private void notifyProductDetails(BillingResult billingResult, final String type, List<ProductDetails> deets) {
+    private void notifyProductDetails(BillingResult billingResult, final String type, List<ProductDetails> productDetailsList) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            if(deets.isEmpty()) return;
+            if(productDetailsList.isEmpty()) return;
 
             final boolean isSub = Decryptor.decrypt("", "").equals(type);
-            String[] skuList = new String[deets.size()];
-            for (int i = 0; i < deets.size(); i++) {
-                skuList[i] = deets.get(i).getProductId();
+            String[] skuList = new String[productDetailsList.size()];
+            for (int i = 0; i < productDetailsList.size(); i++) {
+                skuList[i] = productDetailsList.get(i).getProductId();
             }
             // 通过接口回调供应用层使用
             if (productListener != null) {

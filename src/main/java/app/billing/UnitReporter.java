@@ -11,44 +11,44 @@ import app.analytics2.Analytics;
 import app.config3.ResourceStrings.Decryptor;
 
 public class UnitReporter {
-    public static final String labelPrimary     = Decryptor.decrypt("", "");
-    public static final String typeSecondary = Decryptor.decrypt("", "");
+    public static final String amountKey     = Decryptor.decrypt("", "");
+    public static final String subscriptionType = Decryptor.decrypt("", "");
     private static final Map<String, Double> unitFactors   = new HashMap<>();
 
-    public static String keyAlpha       = Decryptor.decrypt("", "");
-    public static String keyBeta        = Decryptor.decrypt("", "");
-    public static String keyGamma       = Decryptor.decrypt("", "");
-    public static String keyDelta       = Decryptor.decrypt("", "");
-    public static String keyEpsilon     = Decryptor.decrypt("", "");
-    public static String unitTypeKey    = Decryptor.decrypt("", "");
-    public static String keyZeta        = Decryptor.decrypt("", "");
-    public static String keyEta     = Decryptor.decrypt("", "");
-    public static String keyTheta       = Decryptor.decrypt("", "");
+    public static String eventOrderRequest       = Decryptor.decrypt("", "");
+    public static String eventOrderCreated        = Decryptor.decrypt("", "");
+    public static String eventPurchaseStart       = Decryptor.decrypt("", "");
+    public static String eventFlowLaunched       = Decryptor.decrypt("", "");
+    public static String eventFlowFailed     = Decryptor.decrypt("", "");
+    public static String eventPurchaseVerified    = Decryptor.decrypt("", "");
+    public static String eventPurchaseError        = Decryptor.decrypt("", "");
+    public static String eventPurchaseRecord     = Decryptor.decrypt("", "");
+    public static String eventTokenConsumed       = Decryptor.decrypt("", "");
     public static String sourceTag        = Decryptor.decrypt("", "");
     public static String keyIota    = Decryptor.decrypt("", "");
 
-    public static void reportEvent(String subtype, String orderId, String reason, String code, long ts, String productId, double amountCents, String currency, double price, String errMsg, String deviceId) {
-        // Only products whose id carries the expected prefix are reported
-        if (!TextUtils.isEmpty(productId) && !productId.startsWith(Decryptor.decrypt("", "")))  return;
+    public static void reportEvent(String eventName, String error, String sku, String skuType, long ts, String orderId, double amount, String currency, double originalPrice, String basePlanId, String offerId) {
+        // Only orders whose id carries the expected prefix are reported
+        if (!TextUtils.isEmpty(orderId) && !orderId.startsWith(Decryptor.decrypt("", "")))  return;
         try {
             JSONObject params = new JSONObject();
-            params.put(Decryptor.decrypt("", ""), subtype);
-            if (!TextUtils.isEmpty(orderId))     params.put(Decryptor.decrypt("", ""), orderId);
-            if (!TextUtils.isEmpty(reason))  params.put(Decryptor.decrypt("", ""), reason);
-            if (!TextUtils.isEmpty(code))    params.put(Decryptor.decrypt("", ""), code);
+            params.put(Decryptor.decrypt("", ""), eventName);
+            if (!TextUtils.isEmpty(error))     params.put(Decryptor.decrypt("", ""), error);
+            if (!TextUtils.isEmpty(sku))  params.put(Decryptor.decrypt("", ""), sku);
+            if (!TextUtils.isEmpty(skuType))    params.put(Decryptor.decrypt("", ""), skuType);
             if (ts > 0)                                params.put(Decryptor.decrypt("", ""), ts);
-            if (!TextUtils.isEmpty(productId)) params.put(Decryptor.decrypt("", ""), productId);
+            if (!TextUtils.isEmpty(orderId)) params.put(Decryptor.decrypt("", ""), orderId);
 
             params.put(Decryptor.decrypt("", ""), sourceTag);
-            if (amountCents > 0) {
-                params.put(Decryptor.decrypt("", ""), amountCents);
-                if (unitTypeKey.equals(subtype)) params.put(Decryptor.decrypt("", ""), convertUnit(currency, amountCents));
+            if (amount > 0) {
+                params.put(Decryptor.decrypt("", ""), amount);
+                if (eventPurchaseVerified.equals(eventName)) params.put(Decryptor.decrypt("", ""), convertUnit(currency, amount));
 
             }
             if (!TextUtils.isEmpty(currency))  params.put(Decryptor.decrypt("", ""), currency);
-            if (typeSecondary.equals(code) && price > 0) params.put(Decryptor.decrypt("", ""), price);
-            if (typeSecondary.equals(code) && !TextUtils.isEmpty(deviceId)) params.put(Decryptor.decrypt("", ""), deviceId);
-            if (typeSecondary.equals(code) && !TextUtils.isEmpty(errMsg)) params.put(Decryptor.decrypt("", ""), errMsg);
+            if (subscriptionType.equals(skuType) && originalPrice > 0) params.put(Decryptor.decrypt("", ""), originalPrice);
+            if (subscriptionType.equals(skuType) && !TextUtils.isEmpty(offerId)) params.put(Decryptor.decrypt("", ""), offerId);
+            if (subscriptionType.equals(skuType) && !TextUtils.isEmpty(basePlanId)) params.put(Decryptor.decrypt("", ""), basePlanId);
 
             Analytics.getInstance().sendAdjustEventWithParams(
                     Decryptor.decrypt("", ""),
@@ -60,9 +60,9 @@ public class UnitReporter {
     }
 
 
-    public static double convertUnit(String productId, double amount) {
+    public static double convertUnit(String currencyCode, double amount) {
         loadUnitFactors();
-        Double factor = unitFactors.get(productId);
+        Double factor = unitFactors.get(currencyCode);
         if (factor != null) {
             return amount / factor;
         }

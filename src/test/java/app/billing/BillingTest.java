@@ -231,7 +231,7 @@ public class BillingTest {
         assertEquals(5.0, UnitReporter.convertUnit("USD", 5.0), 1e-9);
         AppHost.startServer();
         // with its blank keys, the event keeps the last value set: the currency
-        UnitReporter.reportEvent(UnitReporter.keyAlpha, "o-1", "r", "c", 5L, "anything", 1.5, "XTS", 0, null, null);
+        UnitReporter.reportEvent(UnitReporter.eventOrderRequest, "o-1", "r", "c", 5L, "anything", 1.5, "XTS", 0, null, null);
         AppHost.idleUntil(() -> AppHost.received("/events").stream().anyMatch(r -> r.body.contains("\"params\":{\"\":\"XTS\"}")));
     }
 }
