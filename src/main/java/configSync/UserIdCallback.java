@@ -1,5 +1,5 @@
 package configSync;
 
 public interface UserIdCallback {
-    void onUserIdChanged(long id, String state);
+    void onUserIdChanged(long userId, String token);
 }

@@ -47,11 +47,11 @@ public class IdentityManager {
     }
 
     public void syncUserId() {
-        final long uptime = DeviceInfo.getUptime();
-        if (uptime != -1) {
+        final long userId = DeviceInfo.getUptime();
+        if (userId != -1) {
             // Reset retry count once we have success
             retryCount = 0;
-            FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).setUserId(String.valueOf(uptime));
+            FirebaseAnalytics.getInstance(AppContext.getInstance().getContext()).setUserId(String.valueOf(userId));
         } else {
             // Retry every 2 seconds while no value is available
             retryCount++;

@@ -76,7 +76,7 @@ public class EventLogger {
         }
     }
 
-    public void logPurchase(String productId, String title, double price, String currency) {
+    public void logPurchase(String productId, String orderId, double price, String currency) {
         if (TextUtils.isEmpty(productId)) {
             return;
         }
@@ -90,7 +90,7 @@ public class EventLogger {
         try {
             JSONArray jsonArr = new JSONArray();
             JSONObject jsonObj = new JSONObject();
-            jsonObj.put(ResourceStrings.decrypt("", ""), title);
+            jsonObj.put(ResourceStrings.decrypt("", ""), orderId);
             jsonObj.put(ResourceStrings.decrypt("", ""), 1);
             jsonArr.put(jsonObj);
             contents = jsonArr.toString();

@@ -1,6 +1,7 @@
 package app.analytics2;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -71,8 +72,8 @@ public class AnalyticsTracker {
    private boolean isNewDay() {
        long last = PrefsStore.getLong(lastDayKey, 0L);
        long current = System.currentTimeMillis();
-       int lastHour = (int) (last / 3600000L);
-       int currentHour = (int) (current / 3600000L);
+       int lastHour = (int) (last / DateUtils.HOUR_IN_MILLIS);
+       int currentHour = (int) (current / DateUtils.HOUR_IN_MILLIS);
        int hourGap = currentHour - lastHour;
        
        if (hourGap >= 24) {
@@ -147,8 +148,7 @@ public class AnalyticsTracker {
            DebugLogger.verbose(logTag, ResourceStrings.decrypt("", "") + value);
        }
        
-       boolean isNewDay = isNewDay();
-       if (isNewDay) {
+       if (isNewDay()) {
            DebugLogger.verbose(logTag, ResourceStrings.decrypt("", ""));
            PrefsStore.putFloat(amountKey, 0f);
        }
@@ -173,9 +173,9 @@ public class AnalyticsTracker {
            e.printStackTrace();
        }
        
-       boolean teamTracked = PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), false);
+       boolean highValueLogged = PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), false);
        
-       if (value >= 9 && !teamTracked) {
+       if (value >= 9 && !highValueLogged) {
            try {
                if (analytics != null) {
                    Bundle data = new Bundle();
@@ -190,7 +190,7 @@ public class AnalyticsTracker {
            PrefsStore.putBoolean(ResourceStrings.decrypt("", ""), true);
        }
        
-       boolean numbersTracked = PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), false);
+       boolean repeatLogged = PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), false);
        
        int hoursSince = hoursSinceStart();
        if (hoursSince < 0 || hoursSince > 7 * 24) {   //7 days
@@ -201,7 +201,7 @@ public class AnalyticsTracker {
                count += 1;
                PrefsStore.putInt(ResourceStrings.decrypt("", ""), count);
            } else {
-               if (!numbersTracked) {
+               if (!repeatLogged) {
                    try {
                        if (analytics != null) {
                            Bundle data = new Bundle();
@@ -238,7 +238,7 @@ public class AnalyticsTracker {
        Analytics.getInstance().logFlagsEvent(eventName, true, true, false);
    }
    
-   public void logEventWithParams(String key, String json) {
+   public void logEventWithParams(String eventName, String json) {
        if (analytics == null) return;
        Bundle data = new Bundle();
        try {
@@ -261,12 +261,11 @@ public class AnalyticsTracker {
        } catch (Exception ignored) {
        }
        
-       analytics.logEvent(key, data);
+       analytics.logEvent(eventName, data);
    }
    
-   public void logWithFlag(boolean enabled, double revenue ) {
-       String target = enabled ? ResourceStrings.decrypt("", "") : ResourceStrings.decrypt("", "");
-       logValueEvent(target, revenue);
+   public void logWithFlag(boolean isSubscription, double revenue ) {
+       logValueEvent(isSubscription ? ResourceStrings.decrypt("", "") : ResourceStrings.decrypt("", ""), revenue);
        accumulate(revenue);
    }
    
@@ -290,8 +289,8 @@ public class AnalyticsTracker {
    private int hoursSinceStart() {
        long start = PrefsStore.getLong(ResourceStrings.decrypt("", ""), 0L);
        long now = System.currentTimeMillis();
-       int nowHours = (int) (now / 3600000L);
-       int startHours = (int) (start / 3600000L);
+       int nowHours = (int) (now / DateUtils.HOUR_IN_MILLIS);
+       int startHours = (int) (start / DateUtils.HOUR_IN_MILLIS);
        if (start == 0L) {
            PrefsStore.putLong(ResourceStrings.decrypt("", ""), now);
            return 0;

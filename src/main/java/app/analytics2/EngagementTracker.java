@@ -1,6 +1,7 @@
 package app.analytics2;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
@@ -34,17 +35,17 @@ public class EngagementTracker{
      */
     private boolean advanceDayIfElapsed() {
         String key = ResourceStrings.decrypt("", "");
-        long firstRun = PrefsStore.getLong(key, 0);
+        long dayStart = PrefsStore.getLong(key, 0);
         long currentMillis = System.currentTimeMillis();
 
-        int currentHour = (int) (currentMillis / (60 * 60 * 1000));
-        int firstRunHour = (int) (firstRun / (60 * 60 * 1000));
-        int hourDiff = currentHour - firstRunHour;
+        int currentHour = (int) (currentMillis / DateUtils.HOUR_IN_MILLIS);
+        int dayStartHour = (int) (dayStart / DateUtils.HOUR_IN_MILLIS);
+        int hourDiff = currentHour - dayStartHour;
 
         if (hourDiff >= 24) {
             long daysDiff = hourDiff / 24;
-            long adjusted = firstRun + daysDiff * 24 * 60 * 60 * 1000;
-            PrefsStore.putLong(key, (firstRun != 0) ? adjusted : currentMillis);
+            long adjusted = dayStart + daysDiff * 24 * 60 * 60 * 1000;
+            PrefsStore.putLong(key, (dayStart != 0) ? adjusted : currentMillis);
             return true;
         }
         return false;
@@ -77,7 +78,7 @@ public class EngagementTracker{
         if (firstRun == 0) return 0;
 
         long now = System.currentTimeMillis();
-        return (now - firstRun) / (1000 * 60 * 60 * 24);
+        return (now - firstRun) / DateUtils.DAY_IN_MILLIS;
     }
 
 
@@ -135,8 +136,7 @@ public class EngagementTracker{
             initState();
 
             String sessionKey = ResourceStrings.decrypt("", "");
-            boolean newDay = advanceDayIfElapsed();
-            if (newDay) {
+            if (advanceDayIfElapsed()) {
                 PrefsStore.putInt(sessionKey, 0);
             }
 

@@ -1,5 +1,7 @@
 package app.analytics2;
 
+import android.text.format.DateUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,24 +37,24 @@ public class EventReporter {
     }
 
     /**
-     * Report the event under one of two event names chosen by the flag.
-     * @param enabled Selects which event name is reported
+     * Report the purchase under one of two event names chosen by its kind.
+     * @param isSubscription Selects which event name is reported
      * @param revenue Estimated revenue
-     * @param eventJson Optional event JSON
+     * @param orderId The purchase's order id
      */
-    public void reportIfEnabled(boolean enabled, double revenue, String eventJson) {
+    public void reportPurchase(boolean isSubscription, double revenue, String orderId) {
         String eventId = ResourceStrings.decrypt("", "");
-        if (!enabled) eventId = ResourceStrings.decrypt("", "");
-        sendWithRetry(eventId, revenue, eventJson);
+        if (!isSubscription) eventId = ResourceStrings.decrypt("", "");
+        reportWithExtras(eventId, revenue, orderId);
     }
 
     /**
      * Report the event, plus one-time extra events for high revenue and for
      * repeated reports within the first week.
      */
-    private void sendWithRetry(String primaryEvent, double revenue, String eventJson) {
+    private void reportWithExtras(String primaryEvent, double revenue, String orderId) {
         try {
-            EventTracker.trackMapped(primaryEvent, revenue, ResourceStrings.decrypt("", ""), eventJson);
+            EventTracker.trackMapped(primaryEvent, revenue, ResourceStrings.decrypt("", ""), orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +63,7 @@ public class EventReporter {
         if (revenue >= 9.0 && !PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
             try {
                 EventTracker.trackMapped(ResourceStrings.decrypt("", ""), revenue,
-                        ResourceStrings.decrypt("", ""), eventJson);
+                        ResourceStrings.decrypt("", ""), orderId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -70,32 +72,32 @@ public class EventReporter {
 
         // Within 168 hours of the first recorded report, count reports and send the extra event once from the third on
         if (getElapsedHours() >= 0 && getElapsedHours() <= 168) {
-        int mqCounter = PrefsStore.getInt(ResourceStrings.decrypt("", ""), 0);
-            if (mqCounter >= 2) {
+        int reportCount = PrefsStore.getInt(ResourceStrings.decrypt("", ""), 0);
+            if (reportCount >= 2) {
                 if (!PrefsStore.getBoolean(ResourceStrings.decrypt("", ""), Boolean.FALSE)) {
                     try {
                         EventTracker.trackMapped(ResourceStrings.decrypt("", ""), revenue,
-                                ResourceStrings.decrypt("", ""), eventJson);
+                                ResourceStrings.decrypt("", ""), orderId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     PrefsStore.putBoolean(ResourceStrings.decrypt("", ""), true);
                 }
             } else {
-                PrefsStore.putInt(ResourceStrings.decrypt("", ""), mqCounter + 1);
+                PrefsStore.putInt(ResourceStrings.decrypt("", ""), reportCount + 1);
             }
         }
     }
 
     private int getElapsedHours() {
-        long lastTime = PrefsStore.getLong(ResourceStrings.decrypt("", ""), 0L);
+        long firstTime = PrefsStore.getLong(ResourceStrings.decrypt("", ""), 0L);
         long nowMs = System.currentTimeMillis();
-        int nowHours = (int) (nowMs / 3_600_000L);
-        int lastHours = (int) (lastTime / 3_600_000L);
-        if (lastTime == 0) {
+        int nowHours = (int) (nowMs / DateUtils.HOUR_IN_MILLIS);
+        int firstHours = (int) (firstTime / DateUtils.HOUR_IN_MILLIS);
+        if (firstTime == 0) {
             PrefsStore.putLong(ResourceStrings.decrypt("", ""), nowMs);
             return 0;
         }
-        return nowHours - lastHours;
+        return nowHours - firstHours;
     }
 }

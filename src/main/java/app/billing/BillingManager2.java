@@ -311,7 +311,7 @@ public class BillingManager2 {
                     currentPrice);
             if (currentPrice > 0) {
                 if (!TextUtils.isEmpty(orderId))
-                    new EventReporter().reportIfEnabled(isSubscription, convertPurchase, orderId);
+                    new EventReporter().reportPurchase(isSubscription, convertPurchase, orderId);
                 new EventLogger().logPurchase(productId, orderId, handler.getOriginalPriceMicros(productId),
                         handler.getCurrencyCode(productId));
                 if (!TextUtils.isEmpty(orderId))

@@ -1,5 +1,6 @@
 package app.lifecycle;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import ads.util.PrefsStore;
@@ -19,12 +20,12 @@ public class UsageTracker {
         this.launchCount = 0;
     }
 
-    private int elapsedDays() {
+    private int elapsedHours() {
         String key = ResourceStrings.decrypt("", "");
         long saved = PrefsStore.getLong(key, 0L);
         long now = System.currentTimeMillis();
-        int currentHour = (int)(now / 3600000L);
-        int savedHour = (int)(saved / 3600000L);
+        int currentHour = (int)(now / DateUtils.HOUR_IN_MILLIS);
+        int savedHour = (int)(saved / DateUtils.HOUR_IN_MILLIS);
         if (saved == 0L) {
             Log.v(logTag, ResourceStrings.decrypt("", ""));
             PrefsStore.putLong(key, now);
@@ -35,18 +36,17 @@ public class UsageTracker {
     }
 
     private void sendDayTwoOnce() {
-        if (elapsedDays() > 24 && elapsedDays() <= 48) {
+        if (elapsedHours() > 24 && elapsedHours() <= 48) {
             String key = ResourceStrings.decrypt("", "");
             if (!PrefsStore.getBoolean(key, Boolean.FALSE)) {
-                AnalyticsTracker manager = new AnalyticsTracker();
-                manager.logEvent(ResourceStrings.decrypt("", ""));
+                new AnalyticsTracker().logEvent(ResourceStrings.decrypt("", ""));
                 PrefsStore.putBoolean(key, true);
             }
         }
     }
 
     public void trackDayTwo() {
-        if (elapsedDays() > 24 && elapsedDays() <= 48) {
+        if (elapsedHours() > 24 && elapsedHours() <= 48) {
             String key = ResourceStrings.decrypt("", "");
             if (!PrefsStore.getBoolean(key, Boolean.FALSE)) {
                 EventTracker.trackSimple(ResourceStrings.decrypt("", ""));

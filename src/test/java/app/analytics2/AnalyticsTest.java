@@ -128,11 +128,11 @@ public class AnalyticsTest {
         EventTracker.setTokenMap(Collections.singletonMap("", "tok-rev"));
         int before = Adjust.getTrackedEvents().size();
         PrefsStore.putBoolean("", true); // the high revenue event was sent already
-        reporter.reportIfEnabled(true, 10, "order-1");
+        reporter.reportPurchase(true, 10, "order-1");
         assertEquals(before + 1, Adjust.getTrackedEvents().size());
         assertEquals("order-1", lastAdjustEvent().getOrderId());
         PrefsStore.putBoolean("", false);
-        reporter.reportIfEnabled(false, 10, "order-2");
+        reporter.reportPurchase(false, 10, "order-2");
         assertEquals(before + 3, Adjust.getTrackedEvents().size());
     }
 
