@@ -222,9 +222,9 @@ public class AdManager {
         }
     }
 
-    public void startSplashLoad(int max) {
+    public void startSplashLoad(int interval) {
         if (splashLoader != null) {
-            splashLoader.setConfig(max);
+            splashLoader.setConfig(interval);
         }
     }
 
@@ -490,12 +490,12 @@ public class AdManager {
                 null, id);
     }
 
-    public void logEventWithParams(Map<String, String> list) {
+    public void logEventWithParams(Map<String, String> extras) {
         Bundle bundle = new Bundle();
         bundle.putString(ResourceStrings.decrypt("", ""), SessionInfo.getInstance().getUserId());
         bundle.putBoolean(ResourceStrings.decrypt("", ""), DeviceChecks.isKnownBrand());
         bundle.putString(ResourceStrings.decrypt("", ""), DeviceUtils.toJsonString(SessionInfo.getInstance().getTags()));
-        MediationManager.getInstance().initialize(bundle, list);
+        MediationManager.getInstance().initialize(bundle, extras);
     }
 
     private final ProfileVisitor nativeListener = new ProfileVisitor() {

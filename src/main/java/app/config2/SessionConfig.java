@@ -1,7 +1,7 @@
 package app.config2;
 
 /**
- * SdkManager's stats helper; it holds no values yet.
+ * SdkManager's stats helper; it holds no values.
  */
 public class SessionConfig {
 }

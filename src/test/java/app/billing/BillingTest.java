@@ -191,7 +191,7 @@ public class BillingTest {
 
         // asked, ordered, requested, launched, then cancelled in the store: the cancel is reported once
         AppHost.idleUntil(() -> purchaseReports() == reports + 5);
-        handler().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(1).build(), null);
+        handler().onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
         // no details for the product: request and failure reported
         assertFalse(handler().launchPurchaseFlow(activity, "unknown", "acct", 1, null, null));
         AppHost.idleUntil(() -> purchaseReports() == reports + 7);

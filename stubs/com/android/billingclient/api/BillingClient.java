@@ -77,7 +77,7 @@ public class BillingClient {
     private final PurchasesUpdatedListener purchasesListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean ready;
-    // Bumped by startConnection and endConnection, so a setup answer made stale by endConnection is dropped.
+    // Bumped by startConnection, serviceLost and endConnection, so a setup answer made stale by them is dropped.
     private int connection;
     private BillingClientStateListener stateListener;
 
