@@ -25,10 +25,10 @@ public class ResponseParser<T> {
         try {
             JSONObject root = new JSONObject(json);
 
-            Envelope config = new Envelope();
+            Envelope envelope = new Envelope();
 
-            config.timestamp = root.optInt(ResourceStrings.decrypt("",""));
-            config.name = root.optString(ResourceStrings.decrypt("",""));
+            envelope.timestamp = root.optInt(ResourceStrings.decrypt("",""));
+            envelope.name = root.optString(ResourceStrings.decrypt("",""));
 
             JSONObject optsObj = root.optJSONObject(ResourceStrings.decrypt("",""));
             Options opts = new Options();
@@ -91,10 +91,10 @@ public class ResponseParser<T> {
                     } catch (Exception ignored) {}
                 }
 
-                config.value = opts;
+                envelope.value = opts;
             }
 
-            return config;
+            return envelope;
         } catch (Exception e) {
             return null;
         }
